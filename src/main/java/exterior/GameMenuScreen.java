@@ -457,7 +457,7 @@ public final class GameMenuScreen implements Scene {
         // together with types 0–5. The method then returns without drawing. Building starts on the
         // next call, once initialized is false.
         if (this.initialized) {
-            MediaAssets.clearCache();
+            MediaAssets.clearAllImages();
             GameCanvas canvasInstance = GameCanvas.getInstance();
             int[] preloadIds = new int[]{14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
             int[] preloadTypes = new int[]{0, 1, 2, 3, 4, 5};
@@ -535,7 +535,7 @@ public final class GameMenuScreen implements Scene {
                 
                 // The two opponents come first and the selected player comes last.
                 int[] dealParams = new int[]{firstOpponent, secondOpponent, this.scoreboardIndex};
-                DealManager.deal(dealParams);
+                DealManager.setSeatIds(dealParams);
                 GameCanvas.getInstance().requestScene(2);
                 break;
             }
@@ -548,7 +548,7 @@ public final class GameMenuScreen implements Scene {
                 this.cardSprites = null;
                 this.numericFont = null;
                 this.scoreFont = null;
-                MediaAssets.clearCache();
+                MediaAssets.clearAllImages();
                 this.initialized = true;
                 break;
             default:

@@ -45,7 +45,7 @@ public final class BiddingPlayer extends HandPanel {
             }
             
             // 不高于当前最高叫分时不叫
-            if (bidLevel <= DealManager.instance.getHighestBid()) {
+            if (bidLevel <= DealManager.instance.getBidLevel()) {
             	bidLevel = 0; 
             }
             
@@ -64,11 +64,11 @@ public final class BiddingPlayer extends HandPanel {
     /**
      * 出牌：选好牌后等待若干帧再返回，等待期间返回 null
      */
-    public TileHand playHand(TileHand previous, int turn) {
+    public TileHand processInput(TileHand previous, int turn) {
         // Selection runs once per hand. previous and turn on the waiting calls are ignored.
         if (pendingHand == null) {
             findMelds();
-            int[] ranks = selector.selectHand(previous, meldTiles, meldKinds);
+            int[] ranks = listener.selectHand(previous, meldTiles, meldKinds);
             TileHand hand;
             if (ranks != null) {
                 // Works on a copy, so tiles is untouched. The -1 marks let a pair of one rank pick

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * This scene plays one round for three seats: shuffle, deal, bid, play and settle. update advances
- * it one step per frame. instance is set in init and cleared in release.
+ * it one step per frame. instance is set in show and cleared in release.
  */
 public final class DealManager implements exterior.Scene {
    private int state;
@@ -52,13 +52,13 @@ public final class DealManager implements exterior.Scene {
    private static int[] seatIds = new int[]{0, 1, 2};
    private Image turnMarker;
 
-   public final void init() {
-      this.graphics = exterior.SceneManager.graphics;
+   public final void show() {
+      this.graphics = exterior.GameCanvas.graphics;
       instance = this;
       this.reset();
    }
 
-   public final void prepare() {
+   public final void start() {
       // The -1 entries are placeholders overwritten by the loop below. With seat ids {0, 1, 2} the
       // images become 21, 22, 23 and the data ids 0, 1, 2. These must match what GameCanvas loads
       // for each seat.
@@ -72,7 +72,7 @@ public final class DealManager implements exterior.Scene {
          dataIds[seat] = seatIds[seat];
       }
 
-      exterior.SceneManager.getInstance().pushScene(imageIds, dataIds, soundIds);
+      exterior.GameCanvas.getInstance().pushScene(imageIds, dataIds, soundIds);
    }
 
    /**
@@ -119,7 +119,7 @@ public final class DealManager implements exterior.Scene {
    }
 
    /**
-    * The array is kept by reference and read by prepare and by seat creation in reset. It must
+    * The array is kept by reference and read by start and by seat creation in reset. It must
     * hold three entries.
     */
    public static void setSeatIds(int[] ids) {
@@ -695,7 +695,7 @@ public final class DealManager implements exterior.Scene {
                   this.state = 8;
                   break;
                case 3:
-                  exterior.SceneManager.getInstance().requestScene(1);
+                  exterior.GameCanvas.getInstance().requestScene(1);
             }
       }
 
@@ -715,7 +715,7 @@ public final class DealManager implements exterior.Scene {
          this.helpVisibleLines = 208 / this.helpLineHeight;
       }
 
-      exterior.SceneManager.fillBackground(0);
+      exterior.GameCanvas.fillBackground(0);
       this.graphics.setColor(16776960);
 
       for(int visibleLine = 0; visibleLine < this.helpVisibleLines; ++visibleLine) {

@@ -26,6 +26,13 @@ public final class GameCanvas {
    }
 
    /**
+    * The hand built for this seat gives its slot, which places the seat's speech bubble.
+    */
+   public final void setActivePlayer(int slot) {
+      this.bubbleSlot = slot;
+   }
+
+   /**
     * After ticks calls to tickFlash the avatar returns to frame 0. A tick count of 0 leaves the
     * frame in place.
     */

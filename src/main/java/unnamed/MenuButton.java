@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import exterior.MediaAssets;
@@ -9,6 +10,7 @@ public final class MenuButton {
 	public int posX, posY, height; // Position in menu
 	public Image icon; // Button icon image
 	public BitmapFont label; // Label text renderer
+	private int current; // Entry under the icon
 
 	public MenuButton(String[] labels, int x, int y) {
 		this.labels = labels;
@@ -31,5 +33,34 @@ public final class MenuButton {
 		int spacing = 4; // Character spacing
 		BitmapFont spacingFontAlias = spacingFont;
 		spacingFont.spacing = spacing;
+	}
+
+	/**
+	 * Draws the labels side by side around posX, posY with the icon behind the current one.
+	 * LEFT and RIGHT move the current entry with wrap-around; FIRE returns its index. Every other
+	 * frame returns -1.
+	 */
+	public final int menu_selection(int key, Graphics g) {
+		switch (key) {
+		case 2:
+			if (--current < 0) {
+				current = labels.length - 1;
+			}
+			break;
+		case 5:
+			if (++current >= labels.length) {
+				current = 0;
+			}
+			break;
+		case 8:
+			return current;
+		}
+		// Each entry takes a 40 px slot, the row centred on posX.
+		int left = posX - labels.length * 20 + 20;
+		g.drawImage(icon, left + current * 40, posY + 4, Graphics.HCENTER | Graphics.VCENTER);
+		for (int i = 0; i < labels.length; i++) {
+			label.drawText(g, labels[i], left + i * 40, posY);
+		}
+		return -1;
 	}
 }
