@@ -51,10 +51,10 @@ public final class GameCanvas extends Canvas {
 		// after a paint.
 		GameCanvas gc = GameCanvas.this;
 
-		// Open the data file
-		if (!MediaAssets.initSaveData())
-			// Load the data
-			MediaAssets.loadSettings();
+		// Open the data file, created with the default settings on the first start
+		MediaAssets.initSaveData();
+		// Load the data
+		MediaAssets.loadSettings();
 
 		// Request the splash scene
 		gc.requestScene(0);
