@@ -71,6 +71,21 @@ class DealManagerTest {
 		press(Canvas.FIRE);
 	}
 
+	/** Runs the bidding to its end, pressing the keys whenever the bid is the player's. */
+	private void bid(int... keys) {
+		int[] deck = (int[]) field(round, "deck");
+		for (int frame = 0; state() == 3; frame++) {
+			assertTrue(frame < 100, "bidding ends");
+			if ((deck[0] + intField(round, "bidRound")) % 3 == 2) {
+				for (int i = 0; i < keys.length; i++) {
+					press(keys[i]);
+				}
+			} else {
+				frames(1);
+			}
+		}
+	}
+
 	private TileHand lastPlay() {
 		return (TileHand) field(round, "lastPlay");
 	}
@@ -91,15 +106,7 @@ class DealManagerTest {
 			}
 		}
 
-		for (int frame = 0; state() == 3; frame++) {
-			assertTrue(frame < 100, "bidding ends");
-			if ((deck[0] + intField(round, "bidRound")) % 3 == 2) {
-				press(Canvas.LEFT); // the bid menu wraps to its last entry, 3
-				press(Canvas.FIRE);
-			} else {
-				frames(1);
-			}
-		}
+		bid(Canvas.LEFT, Canvas.FIRE); // the bid menu wraps to its last entry, 3
 		assertEquals(4, state());
 		assertEquals(3, round.getBidLevel(), "3 ends the bidding, whoever bid it");
 		int landlord = intField(round, "currentSeat");
@@ -123,15 +130,7 @@ class DealManagerTest {
 		assertTrue(framesUntil(() -> state() == 3, 60));
 		hands[0].tiles = new int[] { 0 };
 		hands[1].tiles = new int[] { 4 };
-		int[] deck = (int[]) field(round, "deck");
-		for (int frame = 0; state() == 3; frame++) {
-			assertTrue(frame < 100, "bidding ends");
-			if ((deck[0] + intField(round, "bidRound")) % 3 == 2) {
-				press(Canvas.FIRE); // 不叫
-			} else {
-				frames(1);
-			}
-		}
+		bid(Canvas.FIRE); // 不叫
 		assertEquals(1, state(), "shuffle again");
 		assertNotSame(hands, field(round, "hands"));
 		assertNull(((HandPanel[]) field(round, "hands"))[2].tiles);
