@@ -1,5 +1,6 @@
 package exterior;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -84,7 +85,7 @@ public final class MediaAssets {
 		// 18..117.
 		byte[] pngData = new byte[totalLen + 30];
 		try {
-			input.read(pngData, 18, totalLen);
+			new DataInputStream(input).readFully(pngData, 18, totalLen);
 			input.close();
 		} catch (Exception ex) {
 			// ignore
@@ -172,15 +173,15 @@ public final class MediaAssets {
 		if (slot2Data[0] == 0) {
 			return;
 		}
-		// Any running player is stopped first, so a sound interrupts music.
-		pauseMusic();
+		// Any running player is stopped first, so a sound interrupts music, which is closed.
+		stopMusic();
 		try {
 			if (players[soundIndex] == null) {
 				InputStream stream = getClass().getResourceAsStream(new StringBuffer("/").append(soundIndex).append(".wav").toString());
 				players[soundIndex] = Manager.createPlayer(stream, "audio/x-wav");
 			}
 			currentPlayer = players[soundIndex];
-			currentPlayer.setLoopCount(1);
+			currentPlayer.setLoopCount(loopCount);
 			currentPlayer.start();
 		} catch (Exception ex) {
 			System.out.println(new StringBuffer(" wav ").append(soundIndex).append("  err!!!!!!!").toString());
@@ -194,12 +195,12 @@ public final class MediaAssets {
 		}
 		stopMusic();
 		try {
-			currentPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer("/").append(0).append(".mid").toString()), "audio/midi");
+			currentPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer("/").append(musicId).append(".mid").toString()), "audio/midi");
 			// -1 makes the player loop until stopped.
-			currentPlayer.setLoopCount(-1);
+			currentPlayer.setLoopCount(loopCount);
 			currentPlayer.start();
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer(" midi ").append(0).append("  err!!!!!!!").toString());
+			System.out.println(new StringBuffer(" midi ").append(musicId).append("  err!!!!!!!").toString());
 			ex.printStackTrace();
 		}
 	}
@@ -210,6 +211,13 @@ public final class MediaAssets {
 				return;
 			}
 			currentPlayer.stop();
+			// A cached sound player is only stopped, so playSound can start it again; releaseAll
+			// closes it with the rest of the cache.
+			for (int i = 0; i < players.length; i++) {
+				if (players[i] == currentPlayer) {
+					return;
+				}
+			}
 			currentPlayer.close();
 		} catch (Exception ex) {
 			// ignore
@@ -262,6 +270,7 @@ public final class MediaAssets {
 			RecordStore store = RecordStore.openRecordStore(storeName, true);
 			// An empty store yields null here, and callers then hold a null buffer.
 			if (store.getNumRecords() == 0) {
+				store.closeRecordStore();
 				return null;
 			}
 			result = store.getRecord(recordId);
@@ -275,8 +284,11 @@ public final class MediaAssets {
 	private static void writeRecord(String storeName, int recordId, byte[] data) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(storeName, true);
-			store.setRecord(recordId, data, 0, data.length);
-			store.closeRecordStore();
+			try {
+				store.setRecord(recordId, data, 0, data.length);
+			} finally {
+				store.closeRecordStore();
+			}
 		} catch (Exception ex) {
 			// ignore
 		}
@@ -346,7 +358,7 @@ public final class MediaAssets {
 	private byte[][] loadByteArrays(String filename) {
 		byte[][] result = null;
 		try {
-			InputStream stream = getClass().getResourceAsStream(new StringBuffer("/").append(filename).toString());
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/").append(filename).toString()));
 			int count = stream.read() << 8 | stream.read();
 			int[] lengths = new int[count];
 			for (int i = 0; i < count; i++) {
@@ -355,7 +367,7 @@ public final class MediaAssets {
 			result = new byte[count][];
 			for (int i = 0; i < count; i++) {
 				byte[] data = new byte[lengths[i]];
-				stream.read(data);
+				stream.readFully(data);
 				result[i] = data;
 			}
 			stream.close();
@@ -386,9 +398,9 @@ public final class MediaAssets {
 		int lineIndex = 0;
 		for (int i = 0; i < len; i++) {
 			char ch;
-			// A newline, or a character that would push the line past 170 pixels, starts a new
-			// line. Newlines themselves are dropped. Empty text gives one empty line.
-			if ((ch = text.charAt(i)) == '\n' || font.stringWidth(new StringBuffer(String.valueOf(lines[lineIndex].toString())).append(text.charAt(i)).toString()) > 170) {
+			// A newline, or a character that would push the line past maxWidth pixels, starts a
+			// new line. Newlines themselves are dropped. Empty text gives one empty line.
+			if ((ch = text.charAt(i)) == '\n' || font.stringWidth(new StringBuffer(String.valueOf(lines[lineIndex].toString())).append(text.charAt(i)).toString()) > maxWidth) {
 				StringBuffer[] temp = lines;
 				lines = new StringBuffer[lines.length + 1];
 				System.arraycopy(temp, 0, lines, 0, temp.length);
@@ -412,7 +424,8 @@ public final class MediaAssets {
 			dataCache[j] = null;
 		}
 		int k = players.length;
-		// The current player is stopped and closed before the cached ones are closed.
+		// The current player is stopped, and closed unless it is cached, before the cached ones
+		// are closed.
 		getInstance().stopMusic();
 		getInstance().currentPlayer = null;
 		if (players != null) {

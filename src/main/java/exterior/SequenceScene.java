@@ -74,7 +74,7 @@ public final class SequenceScene implements Scene {
 
 		frame++;
 		// The current segment has ended
-		if (position >= sequences[segment].length) {
+		if (sequences[segment] == null || position >= sequences[segment].length) {
 			position = 0;
 			// Moves to the next non-null series. Past the last one, it returns without loading
 			// anything this frame.

@@ -169,6 +169,13 @@ class GameMenuScreenTest {
 		assertTrue(seats[0] != seats[1] && seats[0] != 5 && seats[1] != 5 && seats[0] >= 0 && seats[1] < 6);
 	}
 
+	@Test
+	void preloadingSkipsAMissingImageSeries() {
+		canvas.pushScene(null, new int[] { 6 }, null);
+		assertTrue(framesUntil(() -> scene() == menu, 5), "back to the scene that pushed it");
+		assertNotNull(((byte[][][]) field(MediaAssets.class, "dataCache"))[6]);
+	}
+
 	/** Counts the digit cells drawn in the row of numbers at the foot of player select. */
 	private static int drawnDigits() {
 		frames(1);

@@ -1,9 +1,19 @@
 package exterior;
 
+import static exterior.Phone.*;
 import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +83,66 @@ class MediaAssetsTest {
 			joined.append(lines[i]);
 		}
 		assertEquals(text.toString(), joined.toString());
+	}
+
+	@Test
+	void aSoundClosesTheMusicAndItsCachedPlayerStaysPlayable() {
+		MediaAssets assets = MediaAssets.getInstance();
+		MediaAssets.slot2Data = new byte[] { 1, 0 };
+		List<String> music = new ArrayList<String>();
+		List<String> sound = new ArrayList<String>();
+		set(assets, "currentPlayer", player(music));
+		((Player[]) field(MediaAssets.class, "players"))[1] = player(sound);
+		assets.playSound(1, 1);
+		assertTrue(music.contains("close"), "the music it interrupts is closed");
+		assets.stopMusic();
+		assets.playSound(1, 1);
+		assertEquals(Arrays.asList("setLoopCount", "start", "stop", "stop", "setLoopCount", "start"), sound, "stopped, never closed");
+		MediaAssets.releaseAll();
+		assertEquals("close", sound.get(sound.size() - 1));
+	}
+
+	/** A player that lists the calls it gets. */
+	private static Player player(List<String> calls) {
+		return (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class }, (proxy, method, args) -> {
+			calls.add(method.getName());
+			return method.getName().equals("getState") ? Integer.valueOf(calls.contains("close") ? Player.CLOSED : Player.PREFETCHED) : null;
+		});
+	}
+
+	@Test
+	void imagesAndTileDataLoadWhenTheStreamHandsOutOneByteAtATime() throws Exception {
+		ClassLoader parent = MediaAssetsTest.class.getClassLoader();
+		ClassLoader trickling = new ClassLoader(parent) {
+			protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.equals("exterior.MediaAssets")) {
+					return super.loadClass(name, resolve);
+				}
+				Class<?> loaded = findLoadedClass(name);
+				if (loaded == null) {
+					try (InputStream in = parent.getResourceAsStream("exterior/MediaAssets.class")) {
+						byte[] code = in.readAllBytes();
+						loaded = defineClass(name, code, 0, code.length);
+					} catch (IOException ex) {
+						throw new ClassNotFoundException(name, ex);
+					}
+				}
+				return loaded;
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(parent.getResourceAsStream(name)) {
+					public int read(byte[] buffer, int offset, int length) throws IOException {
+						return super.read(buffer, offset, Math.min(length, 1));
+					}
+				};
+			}
+		};
+		Class<?> copy = Class.forName("exterior.MediaAssets", true, trickling);
+		Image image = (Image) copy.getMethod("getImage", int.class).invoke(copy.getMethod("getInstance").invoke(null), 36);
+		assertNotNull(image);
+		assertEquals(MediaAssets.getInstance().getImage(36).getWidth(), image.getWidth());
+		assertArrayEquals(MediaAssets.getTileData(6), (byte[][]) copy.getMethod("getTileData", int.class).invoke(null, 6));
 	}
 
 	@Test
