@@ -306,8 +306,11 @@ public final class GameMenuScreen implements Scene {
     			return;
     		case 6:
     			// The scroll limit lets the text move up to three lines beyond the point where the
-    			// last line becomes visible.
+    			// last line becomes visible, and keeps a text shorter than that at the top.
     			int maxHelpScroll = menuScreen.helpText.length - menuScreen.maxVisibleLines + 3;
+    			if (maxHelpScroll < 0) {
+    				maxHelpScroll = 0;
+    			}
     			if (++menuScreen.helpScrollPosition >= maxHelpScroll) {
     				menuScreen.helpScrollPosition = maxHelpScroll;
     				return;

@@ -130,7 +130,11 @@ public final class DealManager implements exterior.Scene {
    public final void update(int key) {
       // -21 opens the pause menu from any state
       if (key == -21 && this.state != 7) {
-         this.stateBeforeMenu = this.state;
+         // From the help page the key goes back to the menu, which keeps the state it was opened
+         // from.
+         if (this.state != 8) {
+            this.stateBeforeMenu = this.state;
+         }
          this.state = 7;
       }
 
@@ -740,8 +744,12 @@ public final class DealManager implements exterior.Scene {
             }
             break;
          case 6:
-            // Scrolling down stops at three lines past the last full page.
+            // Scrolling down stops at three lines past the last full page, or at the top when the
+            // text is shorter than that.
             int maxScroll = this.helpLines.length - this.helpVisibleLines + 3;
+            if (maxScroll < 0) {
+               maxScroll = 0;
+            }
             ++this.helpScroll;
             if (this.helpScroll >= maxScroll) {
                this.helpScroll = maxScroll;

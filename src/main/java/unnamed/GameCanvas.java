@@ -76,7 +76,7 @@ public final class GameCanvas {
 
    public final void showMessage(String text, int duration) {
       this.message = text;
-      this.messageTicks = 10;
+      this.messageTicks = duration;
       this.messageVisible = true;
       // The bubble images are loaded on first use and kept for the life of this seat.
       if (this.bubbleImage == null) {

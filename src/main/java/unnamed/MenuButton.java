@@ -14,8 +14,8 @@ public final class MenuButton {
 
 	public MenuButton(String[] labels, int x, int y) {
 		this.labels = labels;
-		posX = 88;
-		posY = 160;
+		posX = x;
+		posY = y;
 		// The icon and the label glyphs come from image slots 37 and 33 of the shared cache.
 		icon = MediaAssets.getInstance().getImage(37); // Button icon
 															// image

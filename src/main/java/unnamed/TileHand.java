@@ -376,11 +376,11 @@ public final class TileHand {
     }
     
     /**
-     * Lists raw tile values, not ranks, each followed by a space.
+     * Lists raw tile values, not ranks, each followed by a space; a pass gives "".
      */
     public final String toString() {
         String tilesStr = "";
-        for (int i = 0; i < tiles.length; i++) {
+        for (int i = 0; tiles != null && i < tiles.length; i++) {
             tilesStr = tilesStr + tiles[i] + " ";
         }
         

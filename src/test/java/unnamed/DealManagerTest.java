@@ -228,13 +228,30 @@ class DealManagerTest {
 		press(Canvas.FIRE);
 		assertEquals(8, state(), "help");
 		frames(1);
-		assertNotNull(field(round, "helpLines"));
+		StringBuffer[] lines = (StringBuffer[]) field(round, "helpLines");
+		assertNotNull(lines);
+		int most = Math.max(0, lines.length - intField(round, "helpVisibleLines") + 3);
+		for (int k = 0; k < most + 3; k++) {
+			press(Canvas.DOWN);
+		}
+		assertEquals(most, intField(round, "helpScroll"), "help scrolls within its text");
 		press(Canvas.FIRE);
 		assertEquals(7, state());
 		press(Canvas.UP);
 		press(Canvas.UP);
 		press(Canvas.FIRE);
 		assertEquals(4, state(), "resumed");
+
+		press(-21);
+		press(Canvas.DOWN);
+		press(Canvas.DOWN);
+		press(Canvas.FIRE);
+		press(-21);
+		assertEquals(7, state(), "the menu key goes back from help to the menu");
+		press(Canvas.UP);
+		press(Canvas.UP);
+		press(Canvas.FIRE);
+		assertEquals(4, state(), "resumed after help was left with the menu key");
 
 		press(-21);
 		press(Canvas.UP); // wraps to exit
