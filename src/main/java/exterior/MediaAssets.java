@@ -196,7 +196,7 @@ public final class MediaAssets {
 		stopMusic();
 		try {
 			currentPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer("/").append(musicId).append(".mid").toString()), "audio/midi");
-			// -1 makes the player loop until stopped.
+			// A loop count of -1, as the callers pass, makes the player loop until stopped.
 			currentPlayer.setLoopCount(loopCount);
 			currentPlayer.start();
 		} catch (Exception ex) {
