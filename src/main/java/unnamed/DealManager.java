@@ -1,5 +1,7 @@
 package unnamed;
 
+import exterior.MediaAssets;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -12,7 +14,7 @@ public final class DealManager implements exterior.Scene {
    private int state;
    private Graphics graphics;
    public static DealManager instance;
-   private unnamed.HandPanel[] hands;
+   private HandPanel[] hands;
    /**
     * Cards 0..50 are dealt round-robin, 17 to each hand. Cards 51..53 are held back for the bid
     * winner.
@@ -21,17 +23,17 @@ public final class DealManager implements exterior.Scene {
    private int dealIndex;
    private int[] bottomCards;
    private int frameCount;
-   private unnamed.GameCanvas[] seats;
+   private GameCanvas[] seats;
    private Image tableBackground;
    private Image arrowImage;
    private int bidRound;
-   private unnamed.HandPanel bidLeader;
+   private HandPanel bidLeader;
    private int bidLevel;
    private int multiplier;
    private int currentSeat;
-   private unnamed.TileHand lastPlay;
+   private TileHand lastPlay;
    private int passCount;
-   private unnamed.HandPanel winner;
+   private HandPanel winner;
    private int settleTicks;
    private Image resultImage;
    private BitmapFont resultFont;
@@ -93,29 +95,29 @@ public final class DealManager implements exterior.Scene {
       this.winner = null;
       this.settleTicks = 0;
       this.resultImage = null;
-      this.scoreFont = new BitmapFont(exterior.MediaAssets.getInstance().getImage(27), "0123456789x=-", 7, 7);
+      this.scoreFont = new BitmapFont(MediaAssets.getInstance().getImage(27), "0123456789x=-", 7, 7);
       this.scoreFont.spacing = 1;
       this.scoreFont.alignment = 1;
       if (this.seats == null) {
-         this.seats = new unnamed.GameCanvas[3];
-         this.seats[0] = new unnamed.GameCanvas(seatIds[0], 0);
-         this.seats[1] = new unnamed.GameCanvas(seatIds[1], 0);
-         this.seats[2] = new unnamed.GameCanvas(seatIds[2], 0);
+         this.seats = new GameCanvas[3];
+         this.seats[0] = new GameCanvas(seatIds[0], 0);
+         this.seats[1] = new GameCanvas(seatIds[1], 0);
+         this.seats[2] = new GameCanvas(seatIds[2], 0);
       }
 
       this.seats[0].startFlash(0, 1);
       this.seats[1].startFlash(0, 1);
       this.seats[2].startFlash(0, 1);
-      this.tableBackground = exterior.MediaAssets.getInstance().getImage(29);
-      this.hands = new unnamed.HandPanel[3];
+      this.tableBackground = MediaAssets.getInstance().getImage(29);
+      this.hands = new HandPanel[3];
       // Hand 2 is the one drawn face up along the bottom edge. Only its plays trigger the play
       // sound.
-      this.hands[0] = new unnamed.BiddingPlayer(this.seats[0], 2);
-      this.hands[1] = new unnamed.BiddingPlayer(this.seats[1], 0);
-      this.hands[2] = new unnamed.BidHand(this.seats[2], 1);
-      exterior.MediaAssets.getInstance().getImage(36);
-      this.arrowImage = exterior.MediaAssets.getInstance().getImage(37);
-      this.scorePlate = exterior.MediaAssets.getInstance().getImage(31);
+      this.hands[0] = new BiddingPlayer(this.seats[0], 2);
+      this.hands[1] = new BiddingPlayer(this.seats[1], 0);
+      this.hands[2] = new BidHand(this.seats[2], 1);
+      MediaAssets.getInstance().getImage(36);
+      this.arrowImage = MediaAssets.getInstance().getImage(37);
+      this.scorePlate = MediaAssets.getInstance().getImage(31);
    }
 
    /**
@@ -141,37 +143,34 @@ public final class DealManager implements exterior.Scene {
       int value;
       int index;
       int temp;
-      unnamed.DealManager self;
       switch (this.state) {
          case 1:
             this.drawTable();
-            self = this;
 
             for(index = 0; index < 54; ++index) {
-               self.deck[index] = index;
+               this.deck[index] = index;
             }
 
             // 200 swaps of two random positions. Math.abs turns a negative random result into a
             // usable index.
             for(index = 0; index < 200; ++index) {
-               value = Math.abs(exterior.MediaAssets.nextRandom(54));
-               int other = Math.abs(exterior.MediaAssets.nextRandom(54));
-               temp = self.deck[value];
-               self.deck[value] = self.deck[other];
-               self.deck[other] = temp;
+               value = Math.abs(MediaAssets.nextRandom(54));
+               int other = Math.abs(MediaAssets.nextRandom(54));
+               temp = this.deck[value];
+               this.deck[value] = this.deck[other];
+               this.deck[other] = temp;
             }
 
-            self.state = 2;
+            this.state = 2;
             break;
          case 2:
-            self = this;
             // One card is dealt per frame, card i going to hand i % 3. The switch to bidding
             // happens on the frame after card 50.
             if (this.dealIndex < 51) {
-               self.hands[this.dealIndex % 3].addTile(this.deck[this.dealIndex]);
+               this.hands[this.dealIndex % 3].addTile(this.deck[this.dealIndex]);
                ++this.dealIndex;
             } else {
-               self.state = 3;
+               this.state = 3;
             }
 
             this.drawTable();
@@ -182,7 +181,6 @@ public final class DealManager implements exterior.Scene {
             this.seats[0].tickFlash();
             this.seats[1].tickFlash();
             this.seats[2].tickFlash();
-            self = this;
             if (this.bidRound < 3) {
                // The opening bidder is chosen by the first shuffled card and then rotates. For
                // example, with deck[0] = 40, bid rounds 0, 1 and 2 go to seats 1, 2 and 0.
@@ -205,35 +203,35 @@ public final class DealManager implements exterior.Scene {
 
             // A bid of 3 ends bidding at once. Otherwise bidding ends after three rounds, and if
             // nobody bid above 0 the round reshuffles while seat scores are kept.
-            if (self.bidLevel != 3) {
-               if (self.bidRound >= 3) {
-                  self.frameCount = 0;
-                  if (self.bidLeader == null) {
+            if (this.bidLevel != 3) {
+               if (this.bidRound >= 3) {
+                  this.frameCount = 0;
+                  if (this.bidLeader == null) {
                      this.reset();
                      break;
                   }
 
                   // Style 1 marks the bid winner. That hand takes cards 51..53, and a copy of them
                   // is kept in bottomCards.
-                  self.bidLeader.style = 1;
-                  self.bottomCards = new int[3];
-                  System.arraycopy(self.deck, 51, self.bottomCards, 0, 3);
-                  self.bidLeader.addTile(self.deck[51]);
-                  self.bidLeader.addTile(self.deck[52]);
-                  self.bidLeader.addTile(self.deck[53]);
-                  self.assignRoles();
-                  self.state = 4;
+                  this.bidLeader.style = 1;
+                  this.bottomCards = new int[3];
+                  System.arraycopy(this.deck, 51, this.bottomCards, 0, 3);
+                  this.bidLeader.addTile(this.deck[51]);
+                  this.bidLeader.addTile(this.deck[52]);
+                  this.bidLeader.addTile(this.deck[53]);
+                  this.assignRoles();
+                  this.state = 4;
                }
             } else {
-               self.bidLeader.style = 1;
-               self.bottomCards = new int[3];
-               System.arraycopy(self.deck, 51, self.bottomCards, 0, 3);
-               self.bidLeader.addTile(self.deck[51]);
-               self.bidLeader.addTile(self.deck[52]);
-               self.bidLeader.addTile(self.deck[53]);
-               self.assignRoles();
-               self.state = 4;
-               self.frameCount = 0;
+               this.bidLeader.style = 1;
+               this.bottomCards = new int[3];
+               System.arraycopy(this.deck, 51, this.bottomCards, 0, 3);
+               this.bidLeader.addTile(this.deck[51]);
+               this.bidLeader.addTile(this.deck[52]);
+               this.bidLeader.addTile(this.deck[53]);
+               this.assignRoles();
+               this.state = 4;
+               this.frameCount = 0;
             }
             break;
          case 4:
@@ -242,18 +240,16 @@ public final class DealManager implements exterior.Scene {
             this.seats[0].tickFlash();
             this.seats[1].tickFlash();
             this.seats[2].tickFlash();
-            self = this;
-            unnamed.HandPanel hand = self.hands[self.currentSeat];
-            unnamed.TileHand previous = self.lastPlay;
-            int inputKey = key;
+            HandPanel hand = this.hands[this.currentSeat];
+            TileHand previous = this.lastPlay;
             // Clearing pending first means this hand's previous play stops being drawn once its
             // turn comes round again.
             hand.pending = null;
-            unnamed.TileHand play;
+            TileHand play;
             boolean beats;
-            unnamed.TileHand accepted;
+            TileHand accepted;
             // A null result or kind -1 means no move this frame, and the same seat keeps the turn.
-            if ((play = hand.processInput(previous, inputKey)) != null && play.kind != -1) {
+            if ((play = hand.processInput(previous, key)) != null && play.kind != -1) {
                if (play.tiles == null) {
                   // A pass (null tiles) is refused as an opening play. The first play of a trick
                   // is accepted without comparison.
@@ -269,14 +265,12 @@ public final class DealManager implements exterior.Scene {
                   hand.pending = play;
                   accepted = play;
                } else {
-                  unnamed.TileHand beaten = previous;
-                  unnamed.TileHand challenger = play;
-                  // same kind and size: the higher score wins; otherwise kind 10 beats all and kind 9 beats kinds below 9
-                  if (beaten.kind == challenger.kind && beaten.variant == challenger.variant && beaten.tileCount == challenger.tileCount) {
-                     beats = beaten.score < challenger.score;
-                  } else if (challenger.kind == 10) {
+                  // same kind and size: the higher score wins; otherwise a rocket beats all and a bomb beats kinds below it
+                  if (previous.kind == play.kind && previous.variant == play.variant && previous.tileCount == play.tileCount) {
+                     beats = previous.score < play.score;
+                  } else if (play.kind == TileHand.KIND_WANG_ZHA) {
                      beats = true;
-                  } else if (challenger.kind == 9 && beaten.kind < 9) {
+                  } else if (play.kind == TileHand.KIND_ZHA_DAN && previous.kind < TileHand.KIND_ZHA_DAN) {
                      beats = true;
                   } else {
                      beats = false;
@@ -307,128 +301,125 @@ public final class DealManager implements exterior.Scene {
                accepted = null;
             }
 
-            unnamed.TileHand result = accepted;
-            // Sound and the frame counter reset apply only to seat 2, and not to kind 100.
-            if (self.currentSeat == 2 && result != null) {
-               self.frameCount = 0;
-               if (result.kind != 100) {
-                  exterior.MediaAssets.getInstance().playSound(1, 1);
+            // Sound and the frame counter reset apply only to seat 2, and not to a pass.
+            if (this.currentSeat == 2 && accepted != null) {
+               this.frameCount = 0;
+               if (accepted.kind != TileHand.KIND_NONE) {
+                  MediaAssets.getInstance().playSound(1, 1);
                }
             }
 
-            if (result != null) {
-               if (result.kind == 100) {
-                  result.owner.owner.showMessage("过", 10);
-               } else if (self.lastPlay != null) {
-                  result.owner.owner.showMessage("管", 10);
+            if (accepted != null) {
+               if (accepted.kind == TileHand.KIND_NONE) {
+                  accepted.owner.owner.showMessage("过", 10);
+               } else if (this.lastPlay != null) {
+                  accepted.owner.owner.showMessage("管", 10);
                }
 
-               if (result.kind == 9 || result.kind == 10) {
-                  result.owner.owner.startFlash(1, 10);
+               if (accepted.kind == TileHand.KIND_ZHA_DAN || accepted.kind == TileHand.KIND_WANG_ZHA) {
+                  accepted.owner.owner.startFlash(1, 10);
                }
 
                // A real play resets the pass count. After two passes in a row the turn wraps back
                // to the last player, who then leads with no previous play once state 6 clears the
                // table. For example, seat 0 plays, seats 1 and 2 pass, and seat 0 leads again.
-               if (result.tiles == null) {
-                  ++self.passCount;
+               if (accepted.tiles == null) {
+                  ++this.passCount;
                } else {
-                  self.passCount = 0;
-                  self.lastPlay = result;
+                  this.passCount = 0;
+                  this.lastPlay = accepted;
                }
 
-               if (self.passCount == 2) {
-                  self.state = 6;
+               if (this.passCount == 2) {
+                  this.state = 6;
                }
 
                // The state is set before updateDialog below, which saves the current state. A
                // winning or trick-ending play of kind 9 or 10 therefore returns to state 5 or 6
                // after its animation.
-               if (self.hands[self.currentSeat].tiles == null) {
-                  self.winner = self.hands[self.currentSeat];
-                  self.state = 5;
+               if (this.hands[this.currentSeat].tiles == null) {
+                  this.winner = this.hands[this.currentSeat];
+                  this.state = 5;
                }
 
                // Each play of kind 9 or 10 doubles the multiplier. Two such plays at bid 2 give a
                // multiplier of 4, so the base score is 8.
-               if (result != null && (result.kind == 9 || result.kind == 10)) {
-                  self.updateDialog();
-                  self.multiplier <<= 1;
+               if (accepted != null && (accepted.kind == TileHand.KIND_ZHA_DAN || accepted.kind == TileHand.KIND_WANG_ZHA)) {
+                  this.updateDialog();
+                  this.multiplier <<= 1;
                }
 
-               ++self.currentSeat;
-               if (self.currentSeat == 3) {
-                  self.currentSeat = 0;
+               ++this.currentSeat;
+               if (this.currentSeat == 3) {
+                  this.currentSeat = 0;
                }
             }
             break;
          case 5:
             this.drawTable();
-            self = this;
             // A null resultImage marks the first frame of the result state, so scores are applied
             // exactly once per round. reset clears it again.
             if (this.resultImage == null) {
-               self.resultImage = exterior.MediaAssets.getInstance().getImage(32);
-               self.resultFont = new BitmapFont(exterior.MediaAssets.getInstance().getImage(41), "0123456789-", 8, 9);
-               self.resultFont.alignment = 1;
-               self.resultFont.spacing = 1;
-               self.applyScores();
+               this.resultImage = MediaAssets.getInstance().getImage(32);
+               this.resultFont = new BitmapFont(MediaAssets.getInstance().getImage(41), "0123456789-", 8, 9);
+               this.resultFont.alignment = 1;
+               this.resultFont.spacing = 1;
+               this.applyScores();
             }
 
             // Seats on the winner's side (same style) show frame 1 and the others frame 2. Seat
             // 2's flash is restarted every frame with a long count so it does not revert.
-            if (self.hands[2].style == self.winner.style) {
-               self.seats[2].startFlash(1, 1000000);
+            if (this.hands[2].style == this.winner.style) {
+               this.seats[2].startFlash(1, 1000000);
             } else {
-               self.seats[2].startFlash(2, 1000000);
+               this.seats[2].startFlash(2, 1000000);
             }
 
             // The other two seats' result flashes start on consecutive frames. From the tenth
             // frame on the score panel shows, and any nonzero key starts the next round.
-            if (self.settleTicks == 0) {
-               if (self.hands[0].style == self.winner.style) {
-                  self.seats[0].startFlash(1, 20);
+            if (this.settleTicks == 0) {
+               if (this.hands[0].style == this.winner.style) {
+                  this.seats[0].startFlash(1, 20);
                } else {
-                  self.seats[0].startFlash(2, 20);
+                  this.seats[0].startFlash(2, 20);
                }
-            } else if (self.settleTicks == 1) {
-               if (self.hands[1].style == self.winner.style) {
-                  self.seats[1].startFlash(1, 10);
+            } else if (this.settleTicks == 1) {
+               if (this.hands[1].style == this.winner.style) {
+                  this.seats[1].startFlash(1, 10);
                } else {
-                  self.seats[1].startFlash(2, 10);
+                  this.seats[1].startFlash(2, 10);
                }
-            } else if (self.settleTicks >= 10) {
-               int panelX = (176 - self.resultImage.getWidth()) / 2;
-               self.graphics.drawImage(self.resultImage, panelX, 60, 0);
-               self.resultFont.drawText(self.graphics, new StringBuffer().append(self.seats[2].lastDelta).toString(), panelX + 70, 84);
-               self.resultFont.drawText(self.graphics, new StringBuffer().append(self.seats[2].totalScore).toString(), panelX + 114, 84);
-               self.resultFont.drawText(self.graphics, new StringBuffer().append(self.seats[0].lastDelta).toString(), panelX + 70, 102);
-               self.resultFont.drawText(self.graphics, new StringBuffer().append(self.seats[0].totalScore).toString(), panelX + 114, 102);
-               self.resultFont.drawText(self.graphics, new StringBuffer().append(self.seats[1].lastDelta).toString(), panelX + 70, 120);
-               self.resultFont.drawText(self.graphics, new StringBuffer().append(self.seats[1].totalScore).toString(), panelX + 114, 120);
+            } else if (this.settleTicks >= 10) {
+               int panelX = (176 - this.resultImage.getWidth()) / 2;
+               this.graphics.drawImage(this.resultImage, panelX, 60, 0);
+               this.resultFont.drawText(this.graphics, String.valueOf(this.seats[2].lastDelta), panelX + 70, 84);
+               this.resultFont.drawText(this.graphics, String.valueOf(this.seats[2].totalScore), panelX + 114, 84);
+               this.resultFont.drawText(this.graphics, String.valueOf(this.seats[0].lastDelta), panelX + 70, 102);
+               this.resultFont.drawText(this.graphics, String.valueOf(this.seats[0].totalScore), panelX + 114, 102);
+               this.resultFont.drawText(this.graphics, String.valueOf(this.seats[1].lastDelta), panelX + 70, 120);
+               this.resultFont.drawText(this.graphics, String.valueOf(this.seats[1].totalScore), panelX + 114, 120);
                if (key != 0) {
                   this.reset();
-                  self.winner = null;
+                  this.winner = null;
                   return;
                }
             }
 
-            ++self.settleTicks;
+            ++this.settleTicks;
             break;
          case 6:
             this.drawTable();
-            self = this;
-            ++self.endTicks;
+            ++this.endTicks;
             // The finished trick stays visible for 6 frames. Then the table is cleared and play
             // resumes with no previous play.
-            if (self.endTicks == 6) {
-               self.endTicks = 0;
-               self.state = 4;
-               self.hands[0].pending = null;
-               self.hands[1].pending = null;
-               self.hands[2].pending = null;
-               self.lastPlay = null;
-               self.passCount = 0;
+            if (this.endTicks == 6) {
+               this.endTicks = 0;
+               this.state = 4;
+               this.hands[0].pending = null;
+               this.hands[1].pending = null;
+               this.hands[2].pending = null;
+               this.lastPlay = null;
+               this.passCount = 0;
             }
             break;
          case 7:
@@ -453,33 +444,31 @@ public final class DealManager implements exterior.Scene {
       // The current trick is drawn from its owner's pending play, so it disappears when pending is
       // cleared.
       if (this.lastPlay != null && this.lastPlay.kind != 100) {
-         unnamed.HandPanel playOwner = this.lastPlay.owner;
-         Graphics target = this.graphics;
+         HandPanel playOwner = this.lastPlay.owner;
          if (playOwner.pending != null && playOwner.pending.tiles != null) {
-            playOwner.drawTiles(playOwner.pending.tiles, target, 92, 84, 140);
+            playOwner.drawTiles(playOwner.pending.tiles, this.graphics, 92, 84, 140);
          }
       }
 
       if (this.turnMarker == null) {
-         this.turnMarker = exterior.MediaAssets.getInstance().getImage(39);
+         this.turnMarker = MediaAssets.getInstance().getImage(39);
       }
 
       int arrowWidth = this.arrowImage.getWidth();
-      // The marker shows which seat won the bid and is absent before that. Anchor 10 is
-      // RIGHT|VCENTER, 6 is LEFT|VCENTER and 33 is BOTTOM|HCENTER.
+      // The marker shows which seat won the bid and is absent before that.
       if (this.hands[0].style == 1) {
-         this.graphics.drawImage(this.turnMarker, 176 - arrowWidth, 72, 10);
+         this.graphics.drawImage(this.turnMarker, 176 - arrowWidth, 72, Graphics.RIGHT | Graphics.VCENTER);
       } else if (this.hands[1].style == 1) {
-         this.graphics.drawImage(this.turnMarker, arrowWidth, 72, 6);
+         this.graphics.drawImage(this.turnMarker, arrowWidth, 72, Graphics.LEFT | Graphics.VCENTER);
       } else if (this.hands[2].style == 1) {
-         this.graphics.drawImage(this.turnMarker, 88, 181, 33);
+         this.graphics.drawImage(this.turnMarker, 88, 181, Graphics.BOTTOM | Graphics.HCENTER);
       }
 
       this.hands[2].drawHand(this.graphics, 92, 181, 150);
 
       for(int seatIndex = 0; seatIndex < 3; ++seatIndex) {
          if (this.seats[seatIndex].messageVisible) {
-            unnamed.GameCanvas seat = this.seats[seatIndex];
+            GameCanvas seat = this.seats[seatIndex];
             Graphics g = this.graphics;
             if (seat.bubbleSlot == 0) {
                g.setColor(16777215);
@@ -521,10 +510,9 @@ public final class DealManager implements exterior.Scene {
       // The score plate is shown only after bidding. Hand 0's card count is drawn on the right and
       // hand 1's on the left, with a count of 0 when tiles is null.
       if (this.state > 3) {
-         unnamed.DealManager self = this;
          this.graphics.drawImage(this.scorePlate, 120, 135, 0);
-         self.scoreFont.drawText(self.graphics, String.valueOf(this.bidLevel), 162, 145);
-         self.scoreFont.drawText(self.graphics, String.valueOf(this.multiplier), 162, 157);
+         this.scoreFont.drawText(this.graphics, String.valueOf(this.bidLevel), 162, 145);
+         this.scoreFont.drawText(this.graphics, String.valueOf(this.multiplier), 162, 157);
          int rightCount;
          if (this.hands[0].tiles == null) {
             rightCount = 0;
@@ -539,10 +527,10 @@ public final class DealManager implements exterior.Scene {
             leftCount = this.hands[1].tiles.length;
          }
 
-         this.graphics.drawImage(this.arrowImage, 0, 72, 6);
-         this.graphics.drawImage(this.arrowImage, 176, 72, 10);
-         self.scoreFont.drawText(self.graphics, String.valueOf(rightCount), 153, 70);
-         self.scoreFont.drawText(self.graphics, String.valueOf(leftCount), 22, 70);
+         this.graphics.drawImage(this.arrowImage, 0, 72, Graphics.LEFT | Graphics.VCENTER);
+         this.graphics.drawImage(this.arrowImage, 176, 72, Graphics.RIGHT | Graphics.VCENTER);
+         this.scoreFont.drawText(this.graphics, String.valueOf(rightCount), 153, 70);
+         this.scoreFont.drawText(this.graphics, String.valueOf(leftCount), 22, 70);
       }
 
    }
@@ -558,19 +546,19 @@ public final class DealManager implements exterior.Scene {
     */
    private void assignRoles() {
       if (this.hands[0].style == 1) {
-         this.hands[0].listener = new unnamed.DefaultChooser(this.hands[2], this.hands[1]);
-         this.hands[1].listener = new unnamed.ConservativeChooser(this.hands[0], this.hands[2]);
-         this.hands[2].listener = new unnamed.AggressiveChooser(this.hands[1], this.hands[0]);
+         this.hands[0].listener = new DefaultChooser(this.hands[2], this.hands[1]);
+         this.hands[1].listener = new ConservativeChooser(this.hands[0], this.hands[2]);
+         this.hands[2].listener = new AggressiveChooser(this.hands[1], this.hands[0]);
          this.currentSeat = 0;
       } else if (this.hands[1].style == 1) {
-         this.hands[1].listener = new unnamed.DefaultChooser(this.hands[0], this.hands[2]);
-         this.hands[2].listener = new unnamed.ConservativeChooser(this.hands[1], this.hands[0]);
-         this.hands[0].listener = new unnamed.AggressiveChooser(this.hands[2], this.hands[1]);
+         this.hands[1].listener = new DefaultChooser(this.hands[0], this.hands[2]);
+         this.hands[2].listener = new ConservativeChooser(this.hands[1], this.hands[0]);
+         this.hands[0].listener = new AggressiveChooser(this.hands[2], this.hands[1]);
          this.currentSeat = 1;
       } else if (this.hands[2].style == 1) {
-         this.hands[2].listener = new unnamed.DefaultChooser(this.hands[1], this.hands[0]);
-         this.hands[0].listener = new unnamed.ConservativeChooser(this.hands[2], this.hands[1]);
-         this.hands[1].listener = new unnamed.AggressiveChooser(this.hands[0], this.hands[2]);
+         this.hands[2].listener = new DefaultChooser(this.hands[1], this.hands[0]);
+         this.hands[0].listener = new ConservativeChooser(this.hands[2], this.hands[1]);
+         this.hands[1].listener = new AggressiveChooser(this.hands[0], this.hands[2]);
          this.currentSeat = 2;
       }
 
@@ -601,7 +589,7 @@ public final class DealManager implements exterior.Scene {
          }
       }
 
-      exterior.MediaAssets.saveProgress();
+      MediaAssets.saveProgress();
    }
 
    /**
@@ -612,9 +600,9 @@ public final class DealManager implements exterior.Scene {
       if (this.dialog == null) {
          this.stateBeforeDialog = this.state;
          this.state = 10;
-         this.dialog = new SpriteAnimation(exterior.MediaAssets.getInstance().getImage(40), exterior.MediaAssets.toShortArrays(exterior.MediaAssets.getTileData(6)));
+         this.dialog = new SpriteAnimation(MediaAssets.getInstance().getImage(40), MediaAssets.toShortArrays(MediaAssets.getTileData(6)));
          this.dialog.setOffset(88, 130);
-         exterior.MediaAssets.getInstance().playSound(2, 1);
+         MediaAssets.getInstance().playSound(2, 1);
       }
 
       this.dialog.draw(this.graphics);
@@ -630,16 +618,16 @@ public final class DealManager implements exterior.Scene {
       // A null menuFont marks entry into the menu, and resuming clears it. The labels must be made
       // of characters from this glyph string.
       if (this.menuFont == null) {
-         this.menuFont = new BitmapFont(exterior.MediaAssets.getInstance().getImage(42), "继续游戏声音开关帮助退出", 25, 25);
+         this.menuFont = new BitmapFont(MediaAssets.getInstance().getImage(42), "继续游戏声音开关帮助退出", 25, 25);
          this.menuFont.alignment = 1;
          this.menuFont.spacing = 1;
-         this.menuBackground = exterior.MediaAssets.getInstance().getImage(43);
-         this.menuCursor = exterior.MediaAssets.getInstance().getImage(30);
+         this.menuBackground = MediaAssets.getInstance().getImage(43);
+         this.menuCursor = MediaAssets.getInstance().getImage(30);
       }
 
       String[] options = new String[]{"继续游戏", "声音开关", "帮 助", "退出游戏"};
       // slot2Data[0] holds the sound setting, toggled between 0 and 1 below.
-      if (exterior.MediaAssets.slot2Data[0] == 0) {
+      if (MediaAssets.slot2Data[0] == 0) {
          options[1] = "声音 开";
       } else {
          options[1] = "声音 关";
@@ -662,37 +650,37 @@ public final class DealManager implements exterior.Scene {
 
       for(row = 0; row < options.length; ++row) {
          if (row == this.menuIndex) {
-            // Menu rows are 39 px apart, and anchor 17 is TOP|HCENTER.
-            this.graphics.drawImage(this.menuCursor, 88, row * 39 + 20, 17);
+            // Menu rows are 39 px apart.
+            this.graphics.drawImage(this.menuCursor, 88, row * 39 + 20, Graphics.TOP | Graphics.HCENTER);
          }
 
          this.menuFont.drawText(this.graphics, options[row], 88, row * 39 + 25);
       }
 
       switch (key) {
-         case 1:
+         case Canvas.UP:
             --this.menuIndex;
             if (this.menuIndex < 0) {
                this.menuIndex = options.length - 1;
             }
             break;
-         case 6:
+         case Canvas.DOWN:
             ++this.menuIndex;
             if (this.menuIndex >= options.length) {
                this.menuIndex = 0;
             }
             break;
-         case 8:
+         case Canvas.FIRE:
             switch (this.menuIndex) {
                case 0:
                   this.state = this.stateBeforeMenu;
                   this.menuFont = null;
                   break;
                case 1:
-                  if (exterior.MediaAssets.slot2Data[0] == 0) {
-                     exterior.MediaAssets.slot2Data[0] = 1;
+                  if (MediaAssets.slot2Data[0] == 0) {
+                     MediaAssets.slot2Data[0] = 1;
                   } else {
-                     exterior.MediaAssets.slot2Data[0] = 0;
+                     MediaAssets.slot2Data[0] = 0;
                   }
                   break;
                case 2:
@@ -712,9 +700,9 @@ public final class DealManager implements exterior.Scene {
       if (this.helpLines == null) {
          this.helpScroll = 0;
          text = "由三人玩一副牌，地主为一方，其余两家农民为另一方。地主为一方，其余两家为另一方，双方对战，任意一家出完牌后游戏结束，先出完牌的人所代表的一方获胜。游戏中使用“4”“6”号键控制光标向左右移动，按“2”可以选中想要出的牌，然后按“5”可以将牌打出。在选中牌的时候，按“8”号键，则会将牌返回手中。";
-         text = new StringBuffer(String.valueOf("游戏帮助：\n")).append(text).toString();
+         text = "游戏帮助：\n" + text;
          this.graphics.setFont(Font.getDefaultFont());
-         this.helpLines = exterior.MediaAssets.wrapText(text, this.graphics.getFont(), 170);
+         this.helpLines = MediaAssets.wrapText(text, this.graphics.getFont(), 170);
          this.helpLineHeight = this.graphics.getFont().getHeight() + 2;
          this.helpVisibleLines = 208 / this.helpLineHeight;
       }
@@ -733,17 +721,17 @@ public final class DealManager implements exterior.Scene {
       switch (key) {
          // Leaving clears helpLines so the text is wrapped again next time.
          case -22:
-         case 8:
+         case Canvas.FIRE:
             this.helpLines = null;
             this.state = 7;
             break;
-         case 1:
+         case Canvas.UP:
             --this.helpScroll;
             if (this.helpScroll < 0) {
                this.helpScroll = 0;
             }
             break;
-         case 6:
+         case Canvas.DOWN:
             // Scrolling down stops at three lines past the last full page, or at the top when the
             // text is shorter than that.
             int maxScroll = this.helpLines.length - this.helpVisibleLines + 3;
@@ -762,7 +750,7 @@ public final class DealManager implements exterior.Scene {
     * Seats are dropped as well, so the next reset builds new seats with scores at 0.
     */
    public final void release() {
-      exterior.MediaAssets.releaseAll();
+      MediaAssets.releaseAll();
       this.seats = null;
       this.hands = null;
       this.winner = null;
