@@ -1,5 +1,6 @@
 package exterior;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -119,76 +120,64 @@ public final class GameMenuScreen implements Scene {
 	 * @param inputKey The currently pressed input key
 	 */
     public final void update(int inputKey) {
-    	int keyState = inputKey;
-    	GameMenuScreen menuScreen;
-
     	switch (state) {
     	case 0: // Initial animation state
-    		menuScreen = this;
     		// Assets and music are fetched only on the first frame of the intro, so later frames
     		// reuse the same images.
-    		if (menuScreen.menuBackground == null) {
-    	    	menuScreen.menuBackground = MediaAssets.getInstance().getImage(3);
-    	    	menuScreen.leftImage = MediaAssets.getInstance().getImage(4);
-    	    	menuScreen.rightImage = MediaAssets.getInstance().getImage(5);
+    		if (menuBackground == null) {
+    	    	menuBackground = MediaAssets.getInstance().getImage(3);
+    	    	leftImage = MediaAssets.getInstance().getImage(4);
+    	    	rightImage = MediaAssets.getInstance().getImage(5);
     	    	MediaAssets.getInstance().playMusic(0, -1);
     		}
     		// Slide-in geometry: both title images end up centred at x 88, half of the 176-pixel
     		// width used throughout. The left image starts half off-screen and the right one
     		// starts fully past the right edge. For example, a 100-wide left image starts at -50
     		// and moves (88+50)/5 = 27 px per frame.
-    		int startX = -menuScreen.leftImage.getWidth() / 2;
-    		int endX = menuScreen.rightImage.getWidth() + 176;
+    		int startX = -leftImage.getWidth() / 2;
+    		int endX = rightImage.getWidth() + 176;
     		int stepIn = (88 - startX) / 5;
     		int stepOut = (endX - 88) / 5;
-    		menuScreen.g.drawImage(menuScreen.menuBackground, 0, 0, 0);
+    		g.drawImage(menuBackground, 0, 0, 0);
     		// The counter is incremented before the test. Frames 1–4 move the left image; frames
     		// 5–10 pin it at 88 and slide the right image in. Integer division can leave the right
     		// image a few pixels off 88 at frame 10, because the main menu redraws it at exactly
     		// 88.
-    		if (++menuScreen.animationFrame < 5) {
-    			menuScreen.g.drawImage(menuScreen.leftImage, startX + menuScreen.animationFrame * stepIn, 6, 17);
-    		} else if (menuScreen.animationFrame <= 10) {
-    			menuScreen.g.drawImage(menuScreen.leftImage, 88, 6, 17);
-    			menuScreen.g.drawImage(menuScreen.rightImage, endX - (menuScreen.animationFrame - 5) * stepOut, 54, 17);
+    		if (++animationFrame < 5) {
+    			g.drawImage(leftImage, startX + animationFrame * stepIn, 6, Graphics.TOP | Graphics.HCENTER);
+    		} else if (animationFrame <= 10) {
+    			g.drawImage(leftImage, 88, 6, Graphics.TOP | Graphics.HCENTER);
+    			g.drawImage(rightImage, endX - (animationFrame - 5) * stepOut, 54, Graphics.TOP | Graphics.HCENTER);
     		}
     		// Frame 10 is drawn and then the state switches on the same call, so the intro runs
     		// ten frames in total.
-    		if (menuScreen.animationFrame >= 10) {
-    			menuScreen.state = 1;
+    		if (animationFrame >= 10) {
+    			state = 1;
     			return;
     		}
     		return;
     	case 1: // Main menu state
-    		int menuKey = keyState;
-    		menuScreen = this;
     		// The menu font, footer and icons are built once and never cleared, so returning from
     		// a sub-screen reuses them.
     		if (this.menuFont == null) {
-    			menuScreen.menuFont = new BitmapFont(MediaAssets.getInstance().getImage(13), "\u5f00\u59cb\u66f4\u591a\u8bbe\u7f6e\u5e2e\u52a9\u5173\u4e8e\u9000\u51fa", 24, 23);
-    			BitmapFont font = menuScreen.menuFont;
-    			int fontSetting = 8;
-    			BitmapFont font2 = font;
-    			font.spacing = fontSetting;
-    			font = menuScreen.menuFont;
-    			fontSetting = 1;
-    			font2 = font;
-    			font.alignment = fontSetting;
-    			menuScreen.footerImage = MediaAssets.getInstance().getImage(6);
-    			menuScreen.menuIcons = new Image[6];
-    			for(int i = 0; i < menuScreen.menuIcons.length; ++i) {
-    				menuScreen.menuIcons[i] = MediaAssets.getInstance().getImage(i + 7);
+    			menuFont = new BitmapFont(MediaAssets.getInstance().getImage(13), "\u5f00\u59cb\u66f4\u591a\u8bbe\u7f6e\u5e2e\u52a9\u5173\u4e8e\u9000\u51fa", 24, 23);
+    			menuFont.spacing = 8;
+    			menuFont.alignment = 1;
+    			footerImage = MediaAssets.getInstance().getImage(6);
+    			menuIcons = new Image[6];
+    			for(int i = 0; i < menuIcons.length; ++i) {
+    				menuIcons[i] = MediaAssets.getInstance().getImage(i + 7);
     			}
     			MediaAssets.getInstance().preloadSound(0);
     		}
-    		menuScreen.g.drawImage(menuScreen.menuBackground, 0, 0, 0);
-    		menuScreen.g.drawImage(menuScreen.leftImage, 88, 6, 17);
-    		menuScreen.g.drawImage(menuScreen.rightImage, 88, 54, 17);
-    		menuScreen.g.drawImage(menuScreen.footerImage, 88, 170, 17);
+    		g.drawImage(menuBackground, 0, 0, 0);
+    		g.drawImage(leftImage, 88, 6, Graphics.TOP | Graphics.HCENTER);
+    		g.drawImage(rightImage, 88, 54, Graphics.TOP | Graphics.HCENTER);
+    		g.drawImage(footerImage, 88, 170, Graphics.TOP | Graphics.HCENTER);
     		// selectedIndex indexes this six-entry list. The icon array also has six entries and
     		// is rotated one step on each move, so the two stay in step.
     		String[] menuItems = new String[]{"\u5f00\u59cb", "\u8bbe\u7f6e", "\u5e2e\u52a9", "\u66f4\u591a", "\u5173\u4e8e", "\u9000\u51fa"};
-    		menuScreen.menuFont.drawText(menuScreen.g, menuItems[menuScreen.selectedIndex], 88, 176);
+    		menuFont.drawText(g, menuItems[selectedIndex], 88, 176);
     		// menuIcons[0] sits at the centre (offset 0,0). Entries 5 and 4 sit 12 and 24 px to
     		// the left, and entries 1 and 2 sit to the right, each dropping lower the further out
     		// it is. Entry 3 is never drawn.
@@ -206,29 +195,29 @@ public final class GameMenuScreen implements Scene {
     		int[] iconOffsetsY = offsets;
     		// The outer icons are drawn first so the centre icon, drawn last, overlaps its
     		// neighbours.
-    		menuScreen.g.drawImage(menuScreen.menuIcons[4], iconOffsetsX[0] + 88, iconOffsetsY[0] + 100, 17);
-    		menuScreen.g.drawImage(menuScreen.menuIcons[2], iconOffsetsX[4] + 88, iconOffsetsY[4] + 100, 17);
-    		menuScreen.g.drawImage(menuScreen.menuIcons[5], iconOffsetsX[1] + 88, iconOffsetsY[1] + 100, 17);
-    		menuScreen.g.drawImage(menuScreen.menuIcons[1], iconOffsetsX[3] + 88, iconOffsetsY[3] + 100, 17);
-    		menuScreen.g.drawImage(menuScreen.menuIcons[0], iconOffsetsX[2] + 88, iconOffsetsY[2] + 100, 17);
-    		switch (menuKey) {
+    		g.drawImage(menuIcons[4], iconOffsetsX[0] + 88, iconOffsetsY[0] + 100, Graphics.TOP | Graphics.HCENTER);
+    		g.drawImage(menuIcons[2], iconOffsetsX[4] + 88, iconOffsetsY[4] + 100, Graphics.TOP | Graphics.HCENTER);
+    		g.drawImage(menuIcons[5], iconOffsetsX[1] + 88, iconOffsetsY[1] + 100, Graphics.TOP | Graphics.HCENTER);
+    		g.drawImage(menuIcons[1], iconOffsetsX[3] + 88, iconOffsetsY[3] + 100, Graphics.TOP | Graphics.HCENTER);
+    		g.drawImage(menuIcons[0], iconOffsetsX[2] + 88, iconOffsetsY[2] + 100, Graphics.TOP | Graphics.HCENTER);
+    		switch (inputKey) {
     		case -22:
-    		case 8:
-    			switch (menuScreen.selectedIndex) {
+    		case Canvas.FIRE:
+    			switch (selectedIndex) {
     			case 0:
-    				menuScreen.state = 6;
+    				state = 6;
     				return;
     			case 1:
-    				menuScreen.state = 5;
+    				state = 5;
     				return;
     			case 2:
-    				menuScreen.state = 2;
+    				state = 2;
     				return;
     			case 3:
-    				menuScreen.state = 4;
+    				state = 4;
     				return;
     			case 4:
-    				menuScreen.state = 3;
+    				state = 3;
     				return;
     			case 5:
     				GameCanvas.getInstance().requestScene(3);
@@ -236,91 +225,89 @@ public final class GameMenuScreen implements Scene {
     			default:
     				return;
     			}
-    		case 1:
-    		case 2:
+    		case Canvas.UP:
+    		case Canvas.LEFT:
     			// Moving one way decrements the index with wrap-around and rotates the icons one
     			// place towards the start. The opposite key increments it and rotates them towards
     			// the end.
-    			if (--menuScreen.selectedIndex < 0) {
-    				menuScreen.selectedIndex = menuItems.length - 1;
+    			if (--selectedIndex < 0) {
+    				selectedIndex = menuItems.length - 1;
     			}
-    			menuScreen.g.drawImage(menuScreen.menuIcons[1], iconOffsetsX[3] + 88, iconOffsetsY[3] + 100, 17);
-    			Image firstIcon = menuScreen.menuIcons[0];
+    			g.drawImage(menuIcons[1], iconOffsetsX[3] + 88, iconOffsetsY[3] + 100, Graphics.TOP | Graphics.HCENTER);
+    			Image firstIcon = menuIcons[0];
     			
     			// Shifts entries 1..5 down by one and puts the old first icon last.
     			for(int i = 0; i < 5; ++i) {
-    					menuScreen.menuIcons[i] = menuScreen.menuIcons[i + 1];
+    					menuIcons[i] = menuIcons[i + 1];
     			}
     			
-    			menuScreen.menuIcons[5] = firstIcon;
+    			menuIcons[5] = firstIcon;
     			return;
-    		case 5:
-    		case 6:
-    			if (++menuScreen.selectedIndex >= menuItems.length) {
-    				menuScreen.selectedIndex = 0;
+    		case Canvas.RIGHT:
+    		case Canvas.DOWN:
+    			if (++selectedIndex >= menuItems.length) {
+    				selectedIndex = 0;
     			}
-    			menuScreen.g.drawImage(menuScreen.menuIcons[5], iconOffsetsX[1] + 88, iconOffsetsY[1] + 100, 17);
-    			Image lastIcon = menuScreen.menuIcons[5];
+    			g.drawImage(menuIcons[5], iconOffsetsX[1] + 88, iconOffsetsY[1] + 100, Graphics.TOP | Graphics.HCENTER);
+    			Image lastIcon = menuIcons[5];
     			
     			// Shifts entries 0..4 up by one and puts the old last icon first.
     			for(int i = 5; i > 0; --i) {
-    					menuScreen.menuIcons[i] = menuScreen.menuIcons[i - 1];
+    					menuIcons[i] = menuIcons[i - 1];
     			}
     			
-    			menuScreen.menuIcons[0] = lastIcon;
+    			menuIcons[0] = lastIcon;
     			return;
     		default:
     			return;
     		}
     	case 2: // Help screen
-        	int keyState2 = keyState;
-        	menuScreen = this;
     		if (helpText == null) {
-    			menuScreen.helpScrollPosition = 0;
+    			helpScrollPosition = 0;
     			String helpString = "\u6e38\u620f\u5e2e\u52a9\uff1a\n";
     			String helpString2 = "\u7531\u4e09\u4eba\u73a9\u4e00\u526f\u724c\uff0c\u5730\u4e3b\u4e3a\u4e00\u65b9\uff0c\u5176\u4f59\u4e24\u5bb6\u519c\u6c11\u4e3a\u53e6\u4e00\u65b9\u3002\u5730\u4e3b\u4e3a\u4e00\u65b9\uff0c\u5176\u4f59\u4e24\u5bb6\u4e3a\u53e6\u4e00\u65b9\uff0c\u53cc\u65b9\u5bf9\u6218\uff0c\u4efb\u610f\u4e00\u5bb6\u51fa\u5b8c\u724c\u540e\u6e38\u620f\u7ed3\u675f\uff0c\u5148\u51fa\u5b8c\u724c\u7684\u4eba\u6240\u4ee3\u8868\u7684\u4e00\u65b9\u83b7\u80dc\u3002\u6e38\u620f\u4e2d\u4f7f\u7528\u201c4\u201d\u201c6\u201d\u53f7\u952e\u63a7\u5236\u5149\u6807\u5411\u5de6\u53f3\u79fb\u52a8\uff0c\u6309\u201c2\u201d\u53ef\u4ee5\u9009\u4e2d\u60f3\u8981\u51fa\u7684\u724c\uff0c\u7136\u540e\u6309\u201c5\u201d\u53ef\u4ee5\u5c06\u724c\u6253\u51fa\u3002\u5728\u9009\u4e2d\u724c\u7684\u65f6\u5019\uff0c\u6309\u201c8\u201d\u53f7\u952e\uff0c\u5219\u4f1a\u5c06\u724c\u8fd4\u56de\u624b\u4e2d\u3002";
-    			String helpMessage = new StringBuffer(String.valueOf(helpString)).append(helpString2).toString();
-    			menuScreen.g.setFont(Font.getDefaultFont());
+    			String helpMessage = helpString + helpString2;
+    			g.setFont(Font.getDefaultFont());
     			// The text is wrapped to 170 px and drawn at x 3, so it fits the 176-pixel width.
     			// lineHeight adds 2 px of leading. For example, a 14-px font gives 16-px lines and
     			// 208/16 = 13 visible lines.
-    			menuScreen.helpText = MediaAssets.wrapText(helpMessage, menuScreen.g.getFont(), 170);
-    			menuScreen.lineHeight = menuScreen.g.getFont().getHeight() + 2;
-    			menuScreen.maxVisibleLines = 208 / menuScreen.lineHeight;
+    			helpText = MediaAssets.wrapText(helpMessage, g.getFont(), 170);
+    			lineHeight = g.getFont().getHeight() + 2;
+    			maxVisibleLines = 208 / lineHeight;
     		}
     		GameCanvas.fillBackground(0);
-    		menuScreen.g.setColor(16776960);
-    		for(int line = 0; line < menuScreen.maxVisibleLines; ++line) {
+    		g.setColor(0xFFFF00);
+    		for(int line = 0; line < maxVisibleLines; ++line) {
     			int lineIndex;
     			// Lines past the end of the text are skipped, so scrolling beyond the last line
     			// leaves blank rows instead of failing.
-    			if ((lineIndex = line + menuScreen.helpScrollPosition) < menuScreen.helpText.length) {
-    				menuScreen.g.drawString(menuScreen.helpText[lineIndex].toString(), 3, line * menuScreen.lineHeight + 4, 0);
+    			if ((lineIndex = line + helpScrollPosition) < helpText.length) {
+    				g.drawString(helpText[lineIndex].toString(), 3, line * lineHeight + 4, 0);
     			}
     		}
-    		switch (keyState2) {
-    		case 1:
-    			if (--menuScreen.helpScrollPosition < 0) {
-    				menuScreen.helpScrollPosition = 0;
+    		switch (inputKey) {
+    		case Canvas.UP:
+    			if (--helpScrollPosition < 0) {
+    				helpScrollPosition = 0;
     			}
     			return;
-    		case 6:
+    		case Canvas.DOWN:
     			// The scroll limit lets the text move up to three lines beyond the point where the
     			// last line becomes visible, and keeps a text shorter than that at the top.
-    			int maxHelpScroll = menuScreen.helpText.length - menuScreen.maxVisibleLines + 3;
+    			int maxHelpScroll = helpText.length - maxVisibleLines + 3;
     			if (maxHelpScroll < 0) {
     				maxHelpScroll = 0;
     			}
-    			if (++menuScreen.helpScrollPosition >= maxHelpScroll) {
-    				menuScreen.helpScrollPosition = maxHelpScroll;
+    			if (++helpScrollPosition >= maxHelpScroll) {
+    				helpScrollPosition = maxHelpScroll;
     				return;
     			}
     			return;
-    		case 8:
+    		case Canvas.FIRE:
     		case -22:
     			// Clearing the text makes the next visit rewrap it and restart at the top.
-    			menuScreen.helpText = null;
-    			menuScreen.state = 1;
+    			helpText = null;
+    			state = 1;
     			return;
     		default:
     			return;
@@ -329,34 +316,32 @@ public final class GameMenuScreen implements Scene {
 			drawAbout(inputKey);
     		return;
     	case 4: // "More" pages
-    		int pageKey = keyState;
-    		menuScreen = this;
     		// The page image is fetched from ids 44–46 on every frame. The page index is not reset
     		// on exit, so reopening resumes on the last page shown.
-    		menuScreen.helpImage = MediaAssets.getInstance().getImage(44 + menuScreen.helpPageIndex);
-    		menuScreen.g.drawImage(menuScreen.helpImage, 0, 0, 0);
-    		switch (pageKey) {
-    		case 1:
+    		helpImage = MediaAssets.getInstance().getImage(44 + helpPageIndex);
+    		g.drawImage(helpImage, 0, 0, 0);
+    		switch (inputKey) {
+    		case Canvas.UP:
     			// The page index cycles through 0..2 in both directions.
-    			if (--menuScreen.helpPageIndex < 0) {
-    				menuScreen.helpPageIndex = 2;
+    			if (--helpPageIndex < 0) {
+    				helpPageIndex = 2;
     			}
     			return;
-    		case 6:
-    			if (++menuScreen.helpPageIndex > 2) {
-    				menuScreen.helpPageIndex = 0;
+    		case Canvas.DOWN:
+    			if (++helpPageIndex > 2) {
+    				helpPageIndex = 0;
     			}
     			return;
-    		case 8:
+    		case Canvas.FIRE:
     		case -22:
     		case -21:
-    			menuScreen.state = 1;
+    			state = 1;
     			// All three page images are released, since any of them may have been loaded while
     			// paging.
     			MediaAssets.releaseImage(44);
     			MediaAssets.releaseImage(45);
     			MediaAssets.releaseImage(46);
-    			menuScreen.helpImage = null;
+    			helpImage = null;
     		default:
     			return;
     		}
@@ -397,29 +382,20 @@ public final class GameMenuScreen implements Scene {
 
         // Alignment is stored on the shared font, so it is set again before each of the three
         // labels. Otherwise a label would inherit the previous one's alignment.
-        BitmapFont font = this.soundMenuFont;
-        int align = 1;
-        BitmapFont tmpFont = font;
-        font.alignment = align;
+        this.soundMenuFont.alignment = 1;
 
         this.soundMenuFont.drawText(g, "\u58f0\u97f3", 88, 84);
 
-        font = this.soundMenuFont;
-        align = 0;
-        tmpFont = font;
-        font.alignment = align;
+        this.soundMenuFont.alignment = 0;
 
         this.soundMenuFont.drawText(g, "\u5f00", 4, 179);
 
-        font = this.soundMenuFont;
-        align = 2;
-        tmpFont = font;
-        font.alignment = align;
+        this.soundMenuFont.alignment = 2;
 
         this.soundMenuFont.drawText(g, "\u5173", 172, 179);
 
         switch (key) {
-            case 5:
+            case Canvas.RIGHT:
             case -22:
                 // slot2Data[0] holds the sound choice, 0 here and 1 in the other branch. Music is
                 // stopped or started to match, and the setting is then persisted. Both branches
@@ -433,7 +409,7 @@ public final class GameMenuScreen implements Scene {
                 MediaAssets.getInstance().stopMusic();
                 MediaAssets.saveSettings();
                 break;
-            case 2:
+            case Canvas.LEFT:
             case -21:
                 MediaAssets.slot2Data[0] = 1;
                 this.soundMenuFont = null;
@@ -461,10 +437,9 @@ public final class GameMenuScreen implements Scene {
         // next call, once initialized is false.
         if (this.initialized) {
             MediaAssets.clearAllImages();
-            GameCanvas canvasInstance = GameCanvas.getInstance();
             int[] preloadIds = new int[]{14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
             int[] preloadTypes = new int[]{0, 1, 2, 3, 4, 5};
-            canvasInstance.pushScene(preloadIds, preloadTypes, null);
+            GameCanvas.getInstance().pushScene(preloadIds, preloadTypes, null);
             this.initialized = false;
             return;
         }
@@ -483,11 +458,8 @@ public final class GameMenuScreen implements Scene {
             
             this.numericFont = new BitmapFont(MediaAssets.getInstance().getImage(27), "0123456789x=-", 7, 7);
             this.scoreFont = new BitmapFont(MediaAssets.getInstance().getImage(28), "\u80dc\u8d1f\u603b:", 16, 12);
-            BitmapFont font = this.scoreFont;
-            int spacing = -4;
-            BitmapFont tmpFont = font;
             // The negative spacing draws the 16-pixel glyphs 4 px closer together.
-            font.spacing = spacing;
+            this.scoreFont.spacing = -4;
             this.scoreboardIndex = 0;
         }
 
@@ -508,24 +480,24 @@ public final class GameMenuScreen implements Scene {
         int baseIndex = this.scoreboardIndex << 3;
         int wins = MediaAssets.readInt(MediaAssets.slot1Data, baseIndex + 1);
         int losses = MediaAssets.readInt(MediaAssets.slot1Data, baseIndex + 4 + 1);
-        this.numericFont.drawText(this.g, new StringBuffer().append(wins).toString(), 24, 198);
-        this.numericFont.drawText(this.g, new StringBuffer(String.valueOf(losses)).toString(), 82, 198);
-        this.numericFont.drawText(this.g, new StringBuffer(String.valueOf(wins + losses)).toString(), 140, 198);
+        this.numericFont.drawText(this.g, String.valueOf(wins), 24, 198);
+        this.numericFont.drawText(this.g, String.valueOf(losses), 82, 198);
+        this.numericFont.drawText(this.g, String.valueOf(wins + losses), 140, 198);
 
         switch (key) {
-            case 1:
-            case 2:
+            case Canvas.UP:
+            case Canvas.LEFT:
                 if (--this.scoreboardIndex < 0) {
                     this.scoreboardIndex = this.cardSprites.length - 1;
                 }
                 break;
-            case 5:
-            case 6:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 if (++this.scoreboardIndex >= this.cardSprites.length) {
                     this.scoreboardIndex = 0;
                 }
                 break;
-            case 8: {
+            case Canvas.FIRE: {
                 // Pick two distinct opponents other than the selected player
                 int firstOpponent;
                 // Both loops are rejection sampling over the six players. They always end, because
@@ -567,13 +539,13 @@ public final class GameMenuScreen implements Scene {
         if (aboutText == null) {
             aboutScrollPosition = 0;
             String aboutStr = "\u5173\u4e8e\uff1a\n";
-        	aboutStr = new StringBuffer(String.valueOf(aboutStr)).append("\u6e38\u620f\u5f00\u53d1\u5546\uff1a\u793a\u4f8b\u6e38\u620f\u5de5\u4f5c\u5ba4\n").toString();
-        	aboutStr = new StringBuffer(String.valueOf(aboutStr)).append("\u5ba2\u670d\u7535\u8bdd\uff1a000-00000000\n").toString();
-        	aboutStr = new StringBuffer(String.valueOf(aboutStr)).append("\u5ba2\u670d\u90ae\u7bb1\uff1asupport@studio.example\n").toString();
-        	aboutStr = new StringBuffer(String.valueOf(aboutStr)).append("\u5236\u4f5c\u5c0f\u7ec4\uff1a\n").toString();
-        	aboutStr = new StringBuffer(String.valueOf(aboutStr)).append("\u7a0b\u5e8f\uff1a\u5f20\u4e09\n").toString();
-        	aboutStr = new StringBuffer(String.valueOf(aboutStr)).append("\u7f8e\u672f\uff1a\u674e\u56db\n").toString();
-            aboutStr = new StringBuffer(String.valueOf(aboutStr)).append("\u7b56\u5212\uff1a\u8d75\u516d\n").toString();
+        	aboutStr = aboutStr + "\u6e38\u620f\u5f00\u53d1\u5546\uff1a\u793a\u4f8b\u6e38\u620f\u5de5\u4f5c\u5ba4\n";
+        	aboutStr = aboutStr + "\u5ba2\u670d\u7535\u8bdd\uff1a000-00000000\n";
+        	aboutStr = aboutStr + "\u5ba2\u670d\u90ae\u7bb1\uff1asupport@studio.example\n";
+        	aboutStr = aboutStr + "\u5236\u4f5c\u5c0f\u7ec4\uff1a\n";
+        	aboutStr = aboutStr + "\u7a0b\u5e8f\uff1a\u5f20\u4e09\n";
+        	aboutStr = aboutStr + "\u7f8e\u672f\uff1a\u674e\u56db\n";
+            aboutStr = aboutStr + "\u7b56\u5212\uff1a\u8d75\u516d\n";
             g.setFont(Font.getDefaultFont());
             aboutText = MediaAssets.wrapText(aboutStr, g.getFont(), 170);
             lineHeight = g.getFont().getHeight() + 2;
@@ -589,13 +561,13 @@ public final class GameMenuScreen implements Scene {
             }
         }
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 aboutScrollPosition--;
                 if (aboutScrollPosition < 0) {
                     aboutScrollPosition = 0;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 aboutScrollPosition++;
                 // Like the help screen, this allows three lines of overscroll. Here the limit is
                 // also kept at 0 or above, so short text cannot scroll to a negative position.
@@ -607,7 +579,7 @@ public final class GameMenuScreen implements Scene {
                     aboutScrollPosition = maxScroll;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
             case -22:
                 // Clearing the text makes the next visit rebuild it and reset the scroll position.
                 aboutText = null;
