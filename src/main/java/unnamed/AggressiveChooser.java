@@ -16,12 +16,12 @@ public final class AggressiveChooser extends MoveSelector {
     /**
      * 选出要出的牌
      */
-    public int[] selectHand(TileHand handKind, int[][] cardValue, int[] cards) {
-        int meldCount = cards.length;
+    public int[] selectHand(TileHand handKind, int[][] melds, int[] kinds) {
+        int meldCount = kinds.length;
         
     	// 当前 没有手牌，主动要出牌
         if (handKind == null) {
-            int[] playedData = findResponse(cardValue, cards);
+            int[] playedData = findResponse(melds, kinds);
         	
         	if (playedData != null) {
         		return playedData;
@@ -30,13 +30,13 @@ public final class AggressiveChooser extends MoveSelector {
         	// 剩余（牌组）小于等于2
             if (meldCount <= 2) {
                 // force to play
-                return pickHighest(cardValue, cards);
+                return pickHighest(melds, kinds);
             } else if (meldCount > 4 && secondary.tiles.length >= 8) {
                 // More than 4 melds while the secondary player still holds 8 or more tiles: lead
                 // the lowest meld instead of findLowestPlay.
-                return pickLowest(cardValue, cards);
+                return pickLowest(melds, kinds);
             } else {
-                return findLowestPlay(cardValue, cards);
+                return findLowestPlay(melds, kinds);
             }
         }
         
@@ -51,7 +51,7 @@ public final class AggressiveChooser extends MoveSelector {
             if ((handKind.kind < TileHand.KIND_SAN_ZHANG && handKind.score < 8) 
             	|| (meldCount <= 2)) {
                 // 根据规则，找出牌
-                playedData = selectByRule(handKind, cardValue, cards);
+                playedData = selectByRule(handKind, melds, kinds);
                 
                 if (playedData != null && playedData[0] < 10) {
                     return playedData;
@@ -61,19 +61,19 @@ public final class AggressiveChooser extends MoveSelector {
             return null;
         } else {
             // 根据规则，找出牌
-            playedData = selectByRule(handKind, cardValue, cards);
+            playedData = selectByRule(handKind, melds, kinds);
         }
         
         // No tile-count gates here. Same kind and then findSpecial are always tried.
         if (playedData == null) {
             // 同牌型
-            playedData = selectByType(handKind, cardValue, cards);
+            playedData = selectByType(handKind, melds, kinds);
         }
 
         // no same kind
         if (playedData == null) {
             // lost, or challenge a bomb kind
-            playedData = findSpecial(handKind, cardValue, cards);
+            playedData = findSpecial(handKind, melds, kinds);
         }
         
         return playedData;

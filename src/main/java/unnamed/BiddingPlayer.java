@@ -13,17 +13,17 @@ public final class BiddingPlayer extends HandPanel {
     private TileHand pendingHand;
     private int delay;
     
-    public BiddingPlayer(GameCanvas game, int playStyle) {
-        super(game, playStyle);
+    public BiddingPlayer(GameCanvas owner, int index) {
+        super(owner, index);
     }
 
-    public void drawHand(Graphics g, int takeCardType, int direction, int state) {
+    public void drawHand(Graphics g, int x, int y, int width) {
     }
 
     /**
      * 叫分：第8帧时返回叫的分数，之前返回 -1
      */
-    public int handleKey(int key, int altKey, Graphics g) {
+    public int handleKey(int key, int highestBid, Graphics g) {
         // All work happens on the first call; later calls only count frames.
         if (frame == 0) {
             // 扫描手牌的牌型

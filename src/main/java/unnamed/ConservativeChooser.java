@@ -13,12 +13,12 @@ public final class ConservativeChooser extends MoveSelector {
      *  分组牌值，分组牌型
      *  尝试手牌，是否能出
      */
-    public int[] selectHand(TileHand theKind, int[][] melds, int[] ranks) {
-        int meldCount = ranks.length;
+    public int[] selectHand(TileHand theKind, int[][] melds, int[] kinds) {
+        int meldCount = kinds.length;
         
     	// 当前 没有手牌，主动要出牌
         if (theKind == null) {
-            int[] playedData = findResponse(melds, ranks);
+            int[] playedData = findResponse(melds, kinds);
         	
         	if (playedData != null) {
         		return playedData;
@@ -27,9 +27,9 @@ public final class ConservativeChooser extends MoveSelector {
         	// 剩余（牌组）小于等于2
             if (meldCount <= 2) {
                 // force to play
-                return pickHighest(melds, ranks);
+                return pickHighest(melds, kinds);
             } else {
-                return findLowestPlay(melds, ranks);
+                return findLowestPlay(melds, kinds);
             }
         }
         
@@ -46,7 +46,7 @@ public final class ConservativeChooser extends MoveSelector {
             if ((theKind.kind < TileHand.KIND_SAN_ZHANG && theKind.score < 8) 
                 || meldCount <= 2) {
                 // 根据规则，找出牌
-                playedData = selectByRule(theKind, melds, ranks);
+                playedData = selectByRule(theKind, melds, kinds);
                 
                 if (playedData != null && playedData[0] < 10) {
                     return playedData;
@@ -56,19 +56,19 @@ public final class ConservativeChooser extends MoveSelector {
             return null;
         } else {
             // 根据规则，找出牌
-            playedData = selectByRule(theKind, melds, ranks);
+            playedData = selectByRule(theKind, melds, kinds);
         }
         
         // Both fallbacks run only while this player holds fewer than 10 tiles.
         if (playedData == null && primary.tiles.length < 10) {
             // Play the same kind
-            playedData = selectByType(theKind, melds, ranks);
+            playedData = selectByType(theKind, melds, kinds);
         }
 
         // no same kind
         if (playedData == null && primary.tiles.length < 10) {
             // lost, or challenge a bomb kind
-            playedData = findSpecial(theKind, melds, ranks);
+            playedData = findSpecial(theKind, melds, kinds);
         }
         
         return playedData;

@@ -14,19 +14,19 @@ public final class DefaultChooser extends MoveSelector {
 	 * 
 	 * @param theKind    上家的牌型
 	 * @param melds     分组牌组值
-	 * @param ranks		分组牌型
+	 * @param kinds		分组牌型
 	 * @return 返回筛选的牌
 	 */
-	public int[] selectHand(TileHand theKind, int[][] melds, int[] ranks) {
+	public int[] selectHand(TileHand theKind, int[][] melds, int[] kinds) {
 		
-    	// ranks.length is taken as the number of melds in the hand.
-    	int meldCount = ranks.length;
+    	// kinds.length is taken as the number of melds in the hand.
+    	int meldCount = kinds.length;
     	
     	// 起手牌或当前 没有手牌，主动要出牌
         if (theKind == null) {
             // Leading: findResponse gets the first chance. Otherwise play everything top-down when
             // at most 2 melds remain, or else the lowest play.
-            int[] playedData = findResponse(melds, ranks);
+            int[] playedData = findResponse(melds, kinds);
         	
         	if (playedData != null) {
         		return playedData;
@@ -35,9 +35,9 @@ public final class DefaultChooser extends MoveSelector {
         	// 剩余（牌组）小于等于2
             if (meldCount <= 2) {
                 // force to play
-                return pickHighest(melds, ranks);
+                return pickHighest(melds, kinds);
             } else {
-                return findLowestPlay(melds, ranks);
+                return findLowestPlay(melds, kinds);
             }
         }
         
@@ -47,20 +47,20 @@ public final class DefaultChooser extends MoveSelector {
         int[] playedData = null;
         
         // 根据规则，找出牌
-        playedData = selectByRule(theKind, melds, ranks);
+        playedData = selectByRule(theKind, melds, kinds);
         
         // Same-kind play is tried only when the previous player has fewer than 8 tiles.
         // findSpecial is tried only with at most 4 melds.
         if (playedData == null && theKind.owner.tiles.length < 8) {
             // Play the same kind
-            playedData = selectByType(theKind, melds, ranks);
+            playedData = selectByType(theKind, melds, kinds);
         }
         
         // no same kind
         // 牌组不多于4个时
         if (playedData == null && meldCount <= 4) {
             // lost, or challenge a bomb kind
-            playedData = findSpecial(theKind, melds, ranks);
+            playedData = findSpecial(theKind, melds, kinds);
         }
         
         // null becomes a pass hand (KIND_NONE) in the caller.
