@@ -1,6 +1,5 @@
 package unnamed;
 
-import exterior.MediaAssets;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -95,7 +94,7 @@ public final class DealManager implements exterior.Scene {
       this.winner = null;
       this.settleTicks = 0;
       this.resultImage = null;
-      this.scoreFont = new BitmapFont(MediaAssets.getInstance().getImage(27), "0123456789x=-", 7, 7);
+      this.scoreFont = new BitmapFont(exterior.MediaAssets.getInstance().getImage(27), "0123456789x=-", 7, 7);
       this.scoreFont.spacing = 1;
       this.scoreFont.alignment = 1;
       if (this.seats == null) {
@@ -108,16 +107,16 @@ public final class DealManager implements exterior.Scene {
       this.seats[0].startFlash(0, 1);
       this.seats[1].startFlash(0, 1);
       this.seats[2].startFlash(0, 1);
-      this.tableBackground = MediaAssets.getInstance().getImage(29);
+      this.tableBackground = exterior.MediaAssets.getInstance().getImage(29);
       this.hands = new HandPanel[3];
       // Hand 2 is the one drawn face up along the bottom edge. Only its plays trigger the play
       // sound.
       this.hands[0] = new BiddingPlayer(this.seats[0], 2);
       this.hands[1] = new BiddingPlayer(this.seats[1], 0);
       this.hands[2] = new BidHand(this.seats[2], 1);
-      MediaAssets.getInstance().getImage(36);
-      this.arrowImage = MediaAssets.getInstance().getImage(37);
-      this.scorePlate = MediaAssets.getInstance().getImage(31);
+      exterior.MediaAssets.getInstance().getImage(36);
+      this.arrowImage = exterior.MediaAssets.getInstance().getImage(37);
+      this.scorePlate = exterior.MediaAssets.getInstance().getImage(31);
    }
 
    /**
@@ -154,8 +153,8 @@ public final class DealManager implements exterior.Scene {
             // 200 swaps of two random positions. Math.abs turns a negative random result into a
             // usable index.
             for(index = 0; index < 200; ++index) {
-               value = Math.abs(MediaAssets.nextRandom(54));
-               int other = Math.abs(MediaAssets.nextRandom(54));
+               value = Math.abs(exterior.MediaAssets.nextRandom(54));
+               int other = Math.abs(exterior.MediaAssets.nextRandom(54));
                temp = this.deck[value];
                this.deck[value] = this.deck[other];
                this.deck[other] = temp;
@@ -305,7 +304,7 @@ public final class DealManager implements exterior.Scene {
             if (this.currentSeat == 2 && accepted != null) {
                this.frameCount = 0;
                if (accepted.kind != TileHand.KIND_NONE) {
-                  MediaAssets.getInstance().playSound(1, 1);
+                  exterior.MediaAssets.getInstance().playSound(1, 1);
                }
             }
 
@@ -360,8 +359,8 @@ public final class DealManager implements exterior.Scene {
             // A null resultImage marks the first frame of the result state, so scores are applied
             // exactly once per round. reset clears it again.
             if (this.resultImage == null) {
-               this.resultImage = MediaAssets.getInstance().getImage(32);
-               this.resultFont = new BitmapFont(MediaAssets.getInstance().getImage(41), "0123456789-", 8, 9);
+               this.resultImage = exterior.MediaAssets.getInstance().getImage(32);
+               this.resultFont = new BitmapFont(exterior.MediaAssets.getInstance().getImage(41), "0123456789-", 8, 9);
                this.resultFont.alignment = 1;
                this.resultFont.spacing = 1;
                this.applyScores();
@@ -451,7 +450,7 @@ public final class DealManager implements exterior.Scene {
       }
 
       if (this.turnMarker == null) {
-         this.turnMarker = MediaAssets.getInstance().getImage(39);
+         this.turnMarker = exterior.MediaAssets.getInstance().getImage(39);
       }
 
       int arrowWidth = this.arrowImage.getWidth();
@@ -589,7 +588,7 @@ public final class DealManager implements exterior.Scene {
          }
       }
 
-      MediaAssets.saveProgress();
+      exterior.MediaAssets.saveProgress();
    }
 
    /**
@@ -600,9 +599,9 @@ public final class DealManager implements exterior.Scene {
       if (this.dialog == null) {
          this.stateBeforeDialog = this.state;
          this.state = 10;
-         this.dialog = new SpriteAnimation(MediaAssets.getInstance().getImage(40), MediaAssets.toShortArrays(MediaAssets.getTileData(6)));
+         this.dialog = new SpriteAnimation(exterior.MediaAssets.getInstance().getImage(40), exterior.MediaAssets.toShortArrays(exterior.MediaAssets.getTileData(6)));
          this.dialog.setOffset(88, 130);
-         MediaAssets.getInstance().playSound(2, 1);
+         exterior.MediaAssets.getInstance().playSound(2, 1);
       }
 
       this.dialog.draw(this.graphics);
@@ -618,16 +617,16 @@ public final class DealManager implements exterior.Scene {
       // A null menuFont marks entry into the menu, and resuming clears it. The labels must be made
       // of characters from this glyph string.
       if (this.menuFont == null) {
-         this.menuFont = new BitmapFont(MediaAssets.getInstance().getImage(42), "继续游戏声音开关帮助退出", 25, 25);
+         this.menuFont = new BitmapFont(exterior.MediaAssets.getInstance().getImage(42), "继续游戏声音开关帮助退出", 25, 25);
          this.menuFont.alignment = 1;
          this.menuFont.spacing = 1;
-         this.menuBackground = MediaAssets.getInstance().getImage(43);
-         this.menuCursor = MediaAssets.getInstance().getImage(30);
+         this.menuBackground = exterior.MediaAssets.getInstance().getImage(43);
+         this.menuCursor = exterior.MediaAssets.getInstance().getImage(30);
       }
 
       String[] options = new String[]{"继续游戏", "声音开关", "帮 助", "退出游戏"};
       // slot2Data[0] holds the sound setting, toggled between 0 and 1 below.
-      if (MediaAssets.slot2Data[0] == 0) {
+      if (exterior.MediaAssets.slot2Data[0] == 0) {
          options[1] = "声音 开";
       } else {
          options[1] = "声音 关";
@@ -677,10 +676,10 @@ public final class DealManager implements exterior.Scene {
                   this.menuFont = null;
                   break;
                case 1:
-                  if (MediaAssets.slot2Data[0] == 0) {
-                     MediaAssets.slot2Data[0] = 1;
+                  if (exterior.MediaAssets.slot2Data[0] == 0) {
+                     exterior.MediaAssets.slot2Data[0] = 1;
                   } else {
-                     MediaAssets.slot2Data[0] = 0;
+                     exterior.MediaAssets.slot2Data[0] = 0;
                   }
                   break;
                case 2:
@@ -702,7 +701,7 @@ public final class DealManager implements exterior.Scene {
          text = "由三人玩一副牌，地主为一方，其余两家农民为另一方。地主为一方，其余两家为另一方，双方对战，任意一家出完牌后游戏结束，先出完牌的人所代表的一方获胜。游戏中使用“4”“6”号键控制光标向左右移动，按“2”可以选中想要出的牌，然后按“5”可以将牌打出。在选中牌的时候，按“8”号键，则会将牌返回手中。";
          text = "游戏帮助：\n" + text;
          this.graphics.setFont(Font.getDefaultFont());
-         this.helpLines = MediaAssets.wrapText(text, this.graphics.getFont(), 170);
+         this.helpLines = exterior.MediaAssets.wrapText(text, this.graphics.getFont(), 170);
          this.helpLineHeight = this.graphics.getFont().getHeight() + 2;
          this.helpVisibleLines = 208 / this.helpLineHeight;
       }
@@ -750,7 +749,7 @@ public final class DealManager implements exterior.Scene {
     * Seats are dropped as well, so the next reset builds new seats with scores at 0.
     */
    public final void release() {
-      MediaAssets.releaseAll();
+      exterior.MediaAssets.releaseAll();
       this.seats = null;
       this.hands = null;
       this.winner = null;
