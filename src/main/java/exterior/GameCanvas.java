@@ -47,17 +47,14 @@ public final class GameCanvas extends Canvas {
 		// Full screen
 		setFullScreenMode(true);
 
-		// requestScene(0) only sets a flag, so the splash scene is built on the first runFrame
-		// after a paint.
-		GameCanvas gc = GameCanvas.this;
-
 		// Open the data file, created with the default settings on the first start
 		MediaAssets.initSaveData();
 		// Load the data
 		MediaAssets.loadSettings();
 
-		// Request the splash scene
-		gc.requestScene(0);
+		// Request the splash scene. requestScene(0) only sets a flag, so the splash scene is built
+		// on the first runFrame after a paint.
+		requestScene(0);
 
 		MediaAssets.loadProgress();
 	}
@@ -157,14 +154,12 @@ public final class GameCanvas extends Canvas {
 
 		// Change the scene if necessary
 		if (sceneChanged) {
-			GameCanvas gc = GameCanvas.this;
-
 			// The old scene is released before the new one is built, and the clip is reset in case
 			// the scene changed it.
-			if (gc.scene != null) {
+			if (scene != null) {
 				// Release the last resouces used
-				gc.scene.release();
-				gc.scene = null;
+				scene.release();
+				scene = null;
 				// Collect the garbage
 				System.gc();
 				// Reset the graphics
@@ -172,26 +167,26 @@ public final class GameCanvas extends Canvas {
 			}
 
 			// The new scene
-			switch (gc.sceneId) {
+			switch (sceneId) {
 			case 0: {
-				gc.scene = new SplashScene();
-				gc.scene.start();
-				gc.scene.show();
-				gc.sceneChanged = false;
+				scene = new SplashScene();
+				scene.start();
+				scene.show();
+				sceneChanged = false;
 			}
 				break;
 			case 1: {
-				gc.scene = new GameMenuScreen();
-				gc.scene.start();
-				gc.scene.show();
-				gc.sceneChanged = false;
+				scene = new GameMenuScreen();
+				scene.start();
+				scene.show();
+				sceneChanged = false;
 			}
 				break;
 			case 2: {
-				gc.scene = new DealManager();
-				gc.scene.start();
-				gc.scene.show();
-				gc.sceneChanged = false;
+				scene = new DealManager();
+				scene.start();
+				scene.show();
+				sceneChanged = false;
 			}
 				break;
 
@@ -200,9 +195,9 @@ public final class GameCanvas extends Canvas {
 				MainMIDlet.shutdown();
 				break;
 			default:
-				gc.scene.start();
-				gc.scene.show();
-				gc.sceneChanged = false;
+				scene.start();
+				scene.show();
+				sceneChanged = false;
 				break;
 			}
 		}

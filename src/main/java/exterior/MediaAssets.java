@@ -330,10 +330,8 @@ public final class MediaAssets {
 	}
 
 	public static int readInt(byte[] buffer, int offset) {
-		int result;
 		// Each byte is masked, so 0xFF reads as 255, not -1.
-		result = (buffer[offset] & 255) << 24 | (buffer[offset + 1] & 255) << 16 | (buffer[offset + 2] & 255) << 8 | buffer[offset + 3] & 255;
-		return result;
+		return (buffer[offset] & 255) << 24 | (buffer[offset + 1] & 255) << 16 | (buffer[offset + 2] & 255) << 8 | buffer[offset + 3] & 255;
 	}
 
 	/**
@@ -345,7 +343,7 @@ public final class MediaAssets {
 		for (int i = 0; i < input.length; i++) {
 			output[i] = new short[input[i].length >> 1];
 			for (int j = 0; j < input[i].length; j++) {
-				output[i][j >> 1] = (short) ((short) (input[i][j] & 255) << 8 | (short) (input[i][++j] & 255));
+				output[i][j >> 1] = (short) ((input[i][j] & 255) << 8 | input[i][++j] & 255);
 			}
 		}
 		return output;
@@ -430,8 +428,8 @@ public final class MediaAssets {
 		getInstance().currentPlayer = null;
 		if (players != null) {
 			for (int l = 0; l < k; l++) {
-				// State 0 is Player.CLOSED, so players already closed are not closed twice.
-				if (players[l] != null && players[l].getState() != 0) {
+				// Players already closed are not closed twice.
+				if (players[l] != null && players[l].getState() != Player.CLOSED) {
 					players[l].close();
 				}
 				players[l] = null;
