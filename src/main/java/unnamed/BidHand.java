@@ -33,8 +33,7 @@ public final class BidHand extends HandPanel {
 			String[] fen_menu = new String[4 - highestBid];
 			fen_menu[0] = "不叫";
 			for (int i = fen_menu.length - 1; i > 0; i--) {
-				fen_menu[i] = new StringBuffer().append(fen).append("分")
-						.toString();
+				fen_menu[i] = fen + "分";
 				fen--;
 			}
 			bidMenu = new MenuButton(fen_menu, 88, 160);
@@ -95,8 +94,7 @@ public final class BidHand extends HandPanel {
 			// With nothing selected, FIRE returns a hand with null tiles. Keys that decide nothing
 			// return null instead.
 			if (count == 0) {
-				tHand = new TileHand((int[])null, this);
-				return tHand;
+				return new TileHand(null, this);
 			}
 			int move[] = new int[count];
 			j = 0;
@@ -105,8 +103,7 @@ public final class BidHand extends HandPanel {
 					move[j++] = tiles[i];
 				}
 			}
-			tHand = new TileHand(move, this);
-			return tHand;
+			return new TileHand(move, this);
 		}
 		return null;
 	}

@@ -94,16 +94,14 @@ public abstract class HandPanel {
 	 * 画一组牌
 	 */
 	public final void drawTiles(int[] tiles, Graphics g, int cx, int y, int width) {
-		int iHalfWidth = (width);
-		int i1HorizMidPt = (cx);
 		int j1Y = y;
 		int k1TileNumber = tiles.length;
 		int l1HandFullWidth = k1TileNumber * 35;
-		int i2ScreenLeftX = i1HorizMidPt - 17;
-		if (iHalfWidth < l1HandFullWidth) {
+		int i2ScreenLeftX = cx - 17;
+		if (width < l1HandFullWidth) {
 			// 牌太多时缩小间距
-			int step = 35 - ((l1HandFullWidth - iHalfWidth) / k1TileNumber);
-			int i = i2ScreenLeftX - (iHalfWidth / 2);
+			int step = 35 - ((l1HandFullWidth - width) / k1TileNumber);
+			int i = i2ScreenLeftX - (width / 2);
 			for (int l = 0; l < k1TileNumber; l++) {
 				drawTile(g, tiles[l], i + (step * l), j1Y);
 			}

@@ -23,16 +23,8 @@ public final class MenuButton {
 															// character
 															// set
 				, 10, 9);
-		BitmapFont labelFont = this.label;
-		int alignment = 1;
-		BitmapFont labelFontAlias = labelFont;
-		// The aliases all refer to this.label. Alignment and spacing are both set on that one
-		// font.
-		labelFont.alignment = alignment;
-		BitmapFont spacingFont = this.label;
-		int spacing = 4; // Character spacing
-		BitmapFont spacingFontAlias = spacingFont;
-		spacingFont.spacing = spacing;
+		this.label.alignment = 1;
+		this.label.spacing = 4; // Character spacing
 	}
 
 	/**

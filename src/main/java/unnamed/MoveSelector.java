@@ -222,15 +222,12 @@ public abstract class MoveSelector {
 			case 1: // pair
 			case 2: // triple
 				// Find single, pair, or trio of same type with higher rank
-				int[][] c = candidates;
-				int[] t = types;
-				TileHand h = target;
 				// Takes the first higher match in list order, not the lowest one.
-				for (int i = 0, len = t.length; i < len; i++) {
+				for (int i = 0, len = types.length; i < len; i++) {
 					// Check type matches target type and rank is higher
-					if (t[i] == h.kind && c[i][0] > h.score) {
+					if (types[i] == target.kind && candidates[i][0] > target.score) {
 						// Return the matching move
-						return c[i];
+						return candidates[i];
 					}
 				}
 				return null;
