@@ -138,7 +138,7 @@ public final class MediaAssets {
 	 */
 	public final Image getImage(int index) {
 		if (images[index] == null) {
-			images[index] = loadImage(new StringBuffer(String.valueOf(index)).append(".png").toString());
+			images[index] = loadImage(index + ".png");
 		}
 		return images[index];
 	}
@@ -159,7 +159,7 @@ public final class MediaAssets {
 	public final void preloadSound(int index) {
 		try {
 			if (players[index] == null) {
-				InputStream stream = getClass().getResourceAsStream(new StringBuffer("/").append(index).append(".wav").toString());
+				InputStream stream = getClass().getResourceAsStream("/" + index + ".wav");
 				players[index] = Manager.createPlayer(stream, "audio/x-wav");
 			}
 		} catch (Exception ex) {
@@ -177,14 +177,14 @@ public final class MediaAssets {
 		stopMusic();
 		try {
 			if (players[soundIndex] == null) {
-				InputStream stream = getClass().getResourceAsStream(new StringBuffer("/").append(soundIndex).append(".wav").toString());
+				InputStream stream = getClass().getResourceAsStream("/" + soundIndex + ".wav");
 				players[soundIndex] = Manager.createPlayer(stream, "audio/x-wav");
 			}
 			currentPlayer = players[soundIndex];
 			currentPlayer.setLoopCount(loopCount);
 			currentPlayer.start();
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer(" wav ").append(soundIndex).append("  err!!!!!!!").toString());
+			System.out.println(" wav " + soundIndex + "  err!!!!!!!");
 			ex.printStackTrace();
 		}
 	}
@@ -195,12 +195,12 @@ public final class MediaAssets {
 		}
 		stopMusic();
 		try {
-			currentPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer("/").append(musicId).append(".mid").toString()), "audio/midi");
+			currentPlayer = Manager.createPlayer(getClass().getResourceAsStream("/" + musicId + ".mid"), "audio/midi");
 			// A loop count of -1, as the callers pass, makes the player loop until stopped.
 			currentPlayer.setLoopCount(loopCount);
 			currentPlayer.start();
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer(" midi ").append(musicId).append("  err!!!!!!!").toString());
+			System.out.println(" midi " + musicId + "  err!!!!!!!");
 			ex.printStackTrace();
 		}
 	}
@@ -356,7 +356,7 @@ public final class MediaAssets {
 	private byte[][] loadByteArrays(String filename) {
 		byte[][] result = null;
 		try {
-			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/").append(filename).toString()));
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/" + filename));
 			int count = stream.read() << 8 | stream.read();
 			int[] lengths = new int[count];
 			for (int i = 0; i < count; i++) {
@@ -371,7 +371,7 @@ public final class MediaAssets {
 			stream.close();
 			return result;
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer(" file  ").append(filename).append("  err!!!!!!!!!!!!!!").toString());
+			System.out.println(" file  " + filename + "  err!!!!!!!!!!!!!!");
 			ex.printStackTrace();
 		}
 		return result;
@@ -382,7 +382,7 @@ public final class MediaAssets {
 	 */
 	public static byte[][] getTileData(int index) {
 		if (dataCache[index] == null) {
-			dataCache[index] = getInstance().loadByteArrays(new StringBuffer("data_").append(index).append(".gif").toString());
+			dataCache[index] = getInstance().loadByteArrays("data_" + index + ".gif");
 		}
 		return dataCache[index];
 	}
@@ -398,7 +398,7 @@ public final class MediaAssets {
 			char ch;
 			// A newline, or a character that would push the line past maxWidth pixels, starts a
 			// new line. Newlines themselves are dropped. Empty text gives one empty line.
-			if ((ch = text.charAt(i)) == '\n' || font.stringWidth(new StringBuffer(String.valueOf(lines[lineIndex].toString())).append(text.charAt(i)).toString()) > maxWidth) {
+			if ((ch = text.charAt(i)) == '\n' || font.stringWidth(lines[lineIndex].toString() + text.charAt(i)) > maxWidth) {
 				StringBuffer[] temp = lines;
 				lines = new StringBuffer[lines.length + 1];
 				System.arraycopy(temp, 0, lines, 0, temp.length);
